@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.fenvavel.GODpMall.DBHelper.HelperGodpMall;
 import com.fenvavel.GODpMall.stub.ShopServer;
+import com.google.firebase.FirebaseApp;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +42,7 @@ public abstract class ShopTestBase {
         ShopServer.routeAppTraffic();
         shop = new ShopServer();
         app = RuntimeEnvironment.getApplication();
+        startContentProviders();
         CC.config_setting = app.getSharedPreferences("config_setting", 0);
         CC.dbHelper_GPMALL = new HelperGodpMall(app);
         CC.strItemSuInCart = "0";
@@ -46,6 +54,15 @@ public abstract class ShopTestBase {
         shop.stop();
     }
 
+    /** Creates the manifest's content providers, as Android does when the process starts. */
+    private void startContentProviders() throws Exception {
+        FirebaseApp.clearInstancesForTest();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
     /** The screens an activity has started so far, by class name (other intents by action). */
     protected static List<String> startedScreens(Activity activity) {
         List<String> started = new ArrayList<>();
@@ -55,10 +72,13 @@ public abstract class ShopTestBase {
         return started;
     }
 
-    /** Runs the main looper until the condition holds, as background replies come in. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until the condition holds, as
+     * background replies come in.
+     */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
