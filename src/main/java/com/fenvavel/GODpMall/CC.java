@@ -556,7 +556,7 @@ public class CC {
     // 본페이지 (상품들) 의 삭제
     public static void deleteRecordShow(String shis_no) {
         SQLiteDatabase db = dbHelper_GPMALL.getWritableDatabase();
-        db.execSQL("DELETE FROM `show_history` WHERE `his_no` = ?", new Object[]{shis_no});
+        db.execSQL("DELETE FROM `show_history` WHERE `shis_no` = ?", new Object[]{shis_no});
     }
 
     // 한달 지난 본페이지 (상품들) 의 삭제
@@ -803,9 +803,8 @@ public class CC {
                             return result;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // This runs on the IO thread, but warning_matchingUserID shows a
-                            // dialog, which must happen on the UI thread.
-                            warning_matchingUserID(context);
+                            // An empty result reaches the subscriber, which warns on the UI thread.
+                            result = "";
                         }
 
                         return result;

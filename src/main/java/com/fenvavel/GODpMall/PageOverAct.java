@@ -546,7 +546,7 @@ public class PageOverAct extends BaseActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE || requestCode == 1) {
 
             if (data!= null && data.getBooleanExtra("goBase",false)) {
                 new Handler().postDelayed(new Runnable() {
@@ -569,6 +569,7 @@ public class PageOverAct extends BaseActivity {
                 bankpay_code = data.getExtras().getString("bankpay_code");
                 bankpay_value = data.getExtras().getString("bankpay_value");
             }
+            if (requestCode == 1) checkFromACNT();      // 계좌이체 앱의 결과를 페이지로 전달
         } else if (requestCode == 321) {
             if (data != null) {
                 String rt = data.getStringExtra("return_filname");

@@ -3,6 +3,7 @@ package com.fenvavel.GODpMall;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -42,6 +43,8 @@ public abstract class ShopTestBase {
         ShopServer.routeAppTraffic();
         shop = new ShopServer();
         app = RuntimeEnvironment.getApplication();
+        // install-time (normal) permissions, as the package installer grants them
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         startContentProviders();
         CC.config_setting = app.getSharedPreferences("config_setting", 0);
         CC.dbHelper_GPMALL = new HelperGodpMall(app);

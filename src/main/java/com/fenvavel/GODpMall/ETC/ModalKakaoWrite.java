@@ -1,16 +1,20 @@
 package com.fenvavel.GODpMall.ETC;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.fenvavel.GODpMall.CC;
+import com.fenvavel.GODpMall.PageOverAct;
 import com.fenvavel.GODpMall.R;
 
 /**
- * Shows the intended message in an editor; the image and link extras are only read here.
+ * Shows the intended message in an editor and sends the edited text to KakaoTalk; the image and
+ * link extras are only read here.
  */
 public class ModalKakaoWrite extends Activity {
 
@@ -48,11 +52,21 @@ public class ModalKakaoWrite extends Activity {
     public void actClickSaveTwitter(View v) {
 
 
-        // Only the empty-text case is handled; non-empty text leads to no action in this method.
         if (kakao_ET.getText().toString().length() < 1) {
             Toast.makeText(getApplicationContext(), "글을 입력하세요.", Toast.LENGTH_SHORT).show();
             return;
         }
+
+        if (!PageOverAct.getPackageDownloadInstallState("com.kakao.talk", this)) {
+            CC.toastCenter(getApplicationContext(), "카카오톡 어플 설치 후 이용해주세요 ^^");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, kakao_ET.getText().toString());
+        intent.setPackage("com.kakao.talk");
+        startActivity(intent);
+        closeThisActivity(null);
     }
 
 

@@ -61,6 +61,7 @@ public class ModalTwitterWrite extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modal_twitter_write);
+        loadProperties();
         
         // Either extra may be absent; a null message leaves the text box empty.
         sMessage = getIntent().getStringExtra("sMessage");

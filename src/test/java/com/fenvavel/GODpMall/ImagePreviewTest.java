@@ -1,0 +1,72 @@
+package com.fenvavel.GODpMall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.fenvavel.GODpMall.ETC.ImagePreviewMall;
+import com.fenvavel.GODpMall.ETC.ImagePreviewMallDetail;
+import com.fenvavel.GODpMall.customWidget.TouchImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ImagePreviewTest extends ShopTestBase {
+
+    @Test
+    public void previewPagesThroughTheGoodsImagesAndZoomsWithTwoFingers() throws Exception {
+        ImagePreviewMall preview = Robolectric.buildActivity(ImagePreviewMall.class,
+                new Intent().putExtra("_gcode", "G100")).setup().get();
+        TextView no = preview.findViewById(R.id.tv_no);
+        waitUntil(() -> no.getText().toString().equals("1/2"));
+
+        preview.findViewById(R.id.toggle_menu_right_btn).performClick();
+        waitUntil(() -> no.getText().toString().equals("2/2"));
+
+        preview.findViewById(R.id.toggle_menu_btm).performClick();
+        Intent zoomIntent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ImagePreviewMallDetail.class.getName(), zoomIntent.getComponent().getClassName());
+        assertEquals("https://img.shopsite.example/goods/G100/2.png", zoomIntent.getStringExtra("path"));
+
+        ImagePreviewMallDetail detail = Robolectric.buildActivity(ImagePreviewMallDetail.class, zoomIntent).setup().get();
+        TouchImageView zoom = detail.findViewById(R.id.img_zoom);
+        assertNotNull(zoom.getDrawable());
+
+        pinch(zoom, 100, 300);
+        float[] values = new float[9];
+        zoom.getImageMatrix().getValues(values);
+        assertTrue("scale " + values[Matrix.MSCALE_X], values[Matrix.MSCALE_X] > 1.5f);
+    }
+
+    // two fingers moving apart, from fromSpan to toSpan pixels
+    private static void pinch(TouchImageView view, int fromSpan, int toSpan) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        props[0].toolType = props[1].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, props, fingers(fromSpan), 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, props, fingers(fromSpan), 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int step = 1; step <= 10; step++) {
+            int span = fromSpan + (toSpan - fromSpan) * step / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 + step * 20, MotionEvent.ACTION_MOVE, 2, props, fingers(span), 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    private static MotionEvent.PointerCoords[] fingers(int span) {
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = 160 - span / 2f;
+        coords[1].x = 160 + span / 2f;
+        coords[0].y = coords[1].y = 240;
+        coords[0].pressure = coords[1].pressure = coords[0].size = coords[1].size = 1;
+        return coords;
+    }
+}

@@ -1,0 +1,35 @@
+package com.fenvavel.GODpMall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.fenvavel.GODpMall.ETC.GoWebPage;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class SaveImageTest extends ShopTestBase {
+
+    @Test
+    public void anImageLinkOnAnOutsidePageIsSavedToTheGallery() throws Exception {
+        GoWebPage page = Robolectric.buildActivity(GoWebPage.class,
+                new Intent().putExtra("toPath", "https://gp.fenvavel.com/view/1")).setup().get();
+        WebView wv = page.findViewById(R.id.webVw);
+
+        boolean handled = shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://img.shopsite.example/goods/G100/1.png");
+
+        assertTrue(handled);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("이미지를 저장했습니다.\n[갤러리]를 확인해보세요.", shadowOf(done).getMessage().toString());
+        assertTrue(new File(CC.get_cache_path(page) + "1.png").length() > 0);
+    }
+}
