@@ -1,0 +1,54 @@
+package com.fenvavel.GODpMall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.fenvavel.GODpMall.ETC.GpAppPermission;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ConsentTest extends ShopTestBase {
+
+    @Test
+    public void consentToAdvertsThenToPermissionsIsKeptAndClosesTheScreen() throws Exception {
+        shop.devices.put("tok-1", new JSONObject().put("allowpush", "enabled").put("allowadvert", "disabled").put("allowquiz", "disabled"));
+        CC.config_setting.edit().putString("registrated token(FCM)", "tok-1").commit();
+        List<String> notices = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                notices.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("rcv_GCM_on_FG"));
+
+        GpAppPermission consent = Robolectric.buildActivity(GpAppPermission.class).setup().get();
+        assertEquals(View.VISIBLE, consent.findViewById(R.id._advertVw).getVisibility());
+
+        consent.actClick_ConfirmAdvert(null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("enabled", shop.devices.get("tok-1").optString("allowadvert"));
+        assertTrue(CC.DFTBis("allow receive push(advert)", false));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> consent.findViewById(R.id._permitVw).getVisibility() == View.VISIBLE);
+
+        consent.actClick_AppsPermit(null);
+        waitUntil(consent::isFinishing);
+        assertTrue(CC.DFTStr("apps permit version2019(201904)", "").startsWith("20"));
+        assertEquals(List.of("permission_notification"), notices);
+    }
+}
