@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.fenvavel.GODpMall.DBHelper.HelperGodpMall;
 import com.fenvavel.GODpMall.stub.ShopServer;
 import com.google.firebase.FirebaseApp;
@@ -60,7 +62,9 @@ public abstract class ShopTestBase {
 
     /** Creates the manifest's content providers, as Android does when the process starts. */
     private void startContentProviders() throws Exception {
+        app.getApplicationInfo().processName = app.getPackageName();   // Android's default, unset here
         FirebaseApp.clearInstancesForTest();
+        WorkManagerImpl.setDelegate(null);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);

@@ -159,6 +159,9 @@ public class WorkerShowPushNotification extends Worker {
                             }
                         }
 
+                        // 앱 배지 수 증가
+                        CC.setAppBadge(mContext, CC.config_setting.getInt("saved_badge_su", 0) + 1);
+
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
