@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.webkit.CookieSyncManager;
 
 import androidx.work.impl.WorkManagerImpl;
 
@@ -50,6 +51,7 @@ public abstract class ShopTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         startContentProviders();
         CC.config_setting = app.getSharedPreferences("config_setting", 0);
+        CookieSyncManager.createInstance(app);     // as MainActivity does when the app starts
         CC.dbHelper_GPMALL = new HelperGodpMall(app);
         CC.strItemSuInCart = "0";
         CC.activityList.clear();
