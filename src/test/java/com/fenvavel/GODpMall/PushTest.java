@@ -89,6 +89,16 @@ public class PushTest extends ShopTestBase {
     }
 
     @Test
+    public void aBigBannerIsShownAsTheNotificationsPicture() throws Exception {
+        appInBackground();
+
+        service().onMessageReceived(message("새 상품", "성경책", "{\"link\":\"" + LINK + "\",\"big_banner_url\":\"https://img.shopsite.example/goods/G100/1.png\"}"));
+
+        waitUntil(() -> posted().size() == 1);
+        assertEquals("android.app.Notification$BigPictureStyle", posted().get(0).extras.getString(Notification.EXTRA_TEMPLATE));
+    }
+
+    @Test
     public void aDelayedMessageComesThroughTheAlarmReceiver() throws Exception {
         appInBackground();
 

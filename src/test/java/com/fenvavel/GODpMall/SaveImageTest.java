@@ -27,7 +27,7 @@ public class SaveImageTest extends ShopTestBase {
         boolean handled = shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://img.shopsite.example/goods/G100/1.png");
 
         assertTrue(handled);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(() -> "성 공".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("이미지를 저장했습니다.\n[갤러리]를 확인해보세요.", shadowOf(done).getMessage().toString());
         assertTrue(new File(CC.get_cache_path(page) + "1.png").length() > 0);

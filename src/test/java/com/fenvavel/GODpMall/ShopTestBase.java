@@ -15,12 +15,14 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.webkit.CookieSyncManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.fenvavel.GODpMall.DBHelper.HelperGodpMall;
 import com.fenvavel.GODpMall.stub.ShopServer;
 import com.google.firebase.FirebaseApp;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +64,15 @@ public abstract class ShopTestBase {
         shop.stop();
     }
 
-    /** Creates the manifest's content providers, as Android does when the process starts. */
+    /**
+     * Creates the manifest's content providers, as Android does when the process starts, after
+     * clearing the libraries' singletons that the last test's process left behind.
+     */
     private void startContentProviders() throws Exception {
         app.getApplicationInfo().processName = app.getPackageName();   // Android's default, unset here
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);                                // the last test's receivers go with its process
         FirebaseApp.clearInstancesForTest();
         WorkManagerImpl.setDelegate(null);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
