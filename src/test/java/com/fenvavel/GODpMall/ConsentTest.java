@@ -3,18 +3,13 @@ package com.fenvavel.GODpMall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenvavel.GODpMall.ETC.GpAppPermission;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -28,13 +23,7 @@ public class ConsentTest extends ShopTestBase {
     public void consentToAdvertsThenToPermissionsIsKeptAndClosesTheScreen() throws Exception {
         shop.devices.put("tok-1", new JSONObject().put("allowpush", "enabled").put("allowadvert", "disabled").put("allowquiz", "disabled"));
         CC.config_setting.edit().putString("registrated token(FCM)", "tok-1").commit();
-        List<String> notices = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                notices.add(intent.getStringExtra("message"));
-            }
-        }, new IntentFilter("rcv_GCM_on_FG"));
+        List<String> notices = recordBroadcasts("rcv_GCM_on_FG", "message");
 
         GpAppPermission consent = Robolectric.buildActivity(GpAppPermission.class).setup().get();
         assertEquals(View.VISIBLE, consent.findViewById(R.id._advertVw).getVisibility());

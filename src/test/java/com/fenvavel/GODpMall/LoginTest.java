@@ -3,17 +3,12 @@ package com.fenvavel.GODpMall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenvavel.GODpMall.ETC.ModalLogin;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,13 +18,7 @@ public class LoginTest extends ShopTestBase {
 
     @Test
     public void loginStoresTheMemberReloadsThePagesAndCountsTheCart() throws Exception {
-        List<String> reloads = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                reloads.add(intent.getStringExtra("now_login"));
-            }
-        }, new IntentFilter("reload"));
+        List<String> reloads = recordBroadcasts("reload", "now_login");
 
         ModalLogin login = Robolectric.buildActivity(ModalLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.userid_ET)).setText("tester");
