@@ -3,9 +3,7 @@ package com.fenvavel.GODpMall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
-
 
 import com.fenvavel.GODpMall.ETC.ModalLogin;
 

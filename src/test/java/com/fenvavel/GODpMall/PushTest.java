@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-
 import com.fenvavel.GODpMall.ETC.GpMallMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
