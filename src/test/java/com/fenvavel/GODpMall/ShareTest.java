@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.fenvavel.GODpMall.ETC.GoWebPage;
 import com.fenvavel.GODpMall.ETC.ModalKakaoStoryWrite;
 import com.fenvavel.GODpMall.ETC.ModalKakaoWrite;
+import com.fenvavel.GODpMall.ETC.ModalTwitterAuth;
 import com.fenvavel.GODpMall.ETC.ModalTwitterBasicInfo;
 import com.fenvavel.GODpMall.ETC.ModalTwitterWrite;
 import com.fenvavel.GODpMall.ETC.ShareSNSCommon;
@@ -118,6 +119,21 @@ public class ShareTest extends ShopTestBase {
         assertTrue(ModalTwitterBasicInfo.TwitLogin);
         assertEquals("tok", ModalTwitterBasicInfo.TWIT_KEY_TOKEN);
         assertNotNull(ModalTwitterBasicInfo.TwitInstance);
+    }
+
+    @Test
+    public void theTwitterLoginPageReturnsItsVerifier() {
+        String authorize = "https://api.twitter.com/oauth/authorize?oauth_token=rt";
+        Activity auth = Robolectric.buildActivity(ModalTwitterAuth.class,
+                new Intent().putExtra("authUrl", authorize).putExtra("flag_call_twit_auth_page", true)).setup().get();
+        WebView wv = auth.findViewById(R.id.webView);
+        assertEquals(authorize, shadowOf(wv).getLastLoadedUrl());
+
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://m.shop.example/twitter?oauth_token=rt&oauth_verifier=ver", null);
+
+        assertTrue(auth.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        assertEquals("ver", shadowOf(auth).getResultIntent().getStringExtra("oauthVerifier"));
     }
 
     private Intent shareFromOutsidePage(String snsKind) {
