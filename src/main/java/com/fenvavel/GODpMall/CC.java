@@ -114,10 +114,10 @@ public class CC {
 
     public static final String kGpfKrURLDefault = "^https://shortlink.example/r(BIBLE|GPMall)$";
     public static final String kGpfKrURLPrefix = "https://shortlink.example/r";            // OurApps 의 default
-    public static final String kGpfKrURLFormat = "^https://shortlink.example/r(%s)$";
+    public static final String kGpfKrURLFormat = "^https://gpf.kr/r(%s)$";
 
 
-    public static final String default_value_our_apps_gpfkr_redirect = "^https://shortlink.example/r(BIBLE|GPMall)$";     // OurApps json 에서 redirect 된 값이 없다면 default 값
+    public static final String default_value_our_apps_gpfkr_redirect = "^https://gpf.kr/r(BIBLE|GPMall)$";     // OurApps json 에서 redirect 된 값이 없다면 default 값
 
     public static String strItemSuInCart = "0";                     // 장바구니 상품 수
 

@@ -569,7 +569,7 @@ public class PageOverAct extends BaseActivity {
                 bankpay_code = data.getExtras().getString("bankpay_code");
                 bankpay_value = data.getExtras().getString("bankpay_value");
             }
-            if (requestCode == 1) checkFromACNT();      // 계좌이체 앱의 결과를 페이지로 전달
+            if (requestCode == 1 && data != null) checkFromACNT();      // 계좌이체 앱의 결과를 페이지로 전달
         } else if (requestCode == 321) {
             if (data != null) {
                 String rt = data.getStringExtra("return_filname");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fenvavel.GODpMall.ETC.GoWebPage;
 import com.fenvavel.GODpMall.ETC.ModalLogin;
-import com.fenvavel.GODpMall.ETC.ObjectSerializer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,9 +56,9 @@ public class GoWebPageTest extends ShopTestBase {
     }
 
     @Test
-    public void outsideLinksGoToOurAppsTheLoginScreenOrTheShopsScreens() {
-        CC.config_setting.edit().putString("our apps array",
-                ObjectSerializer.serialize("{\"@List\":{\"BIBLE\":\"com.fenvavel.GPBIBLE\"}}")).commit();
+    public void outsideLinksGoToOurAppsTheLoginScreenOrTheShopsScreens() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();      // the start keeps the OurApps list and its links
+        waitUntil(() -> CC.DFTStr("our apps gpf.kr redirect", "").length() > 0);
         CC.config_setting.edit().putString("user unique number", "1001").commit();
         open("https://mw.fenvavel.com/");
         WebViewClient client = shadowOf(wv).getWebViewClient();

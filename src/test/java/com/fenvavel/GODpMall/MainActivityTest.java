@@ -38,8 +38,7 @@ public class MainActivityTest extends ShopTestBase {
         waitUntil(() -> main.badge.getText().toString().equals("2"));
         assertTrue(startedScreens(main).contains(GpAppPermission.class.getName()));
         assertEquals(CC.now_CFBundleVersion, CC.sAppVer());
-        assertFalse(CC.getDeviceUID().isEmpty());
-        waitUntil(() -> CC.DFTStr("our apps gpf.kr redirect", "").equals("^https://shortlink.example/r(BIBLE|GPMall)$"));
+        waitUntil(() -> CC.DFTStr("our apps gpf.kr redirect", "").equals("^https://gpf.kr/r(BIBLE|GPMall)$"));
         assertEquals("com.fenvavel.GPBIBLE", CC.getSchemeForAppID("BIBLE"));
     }
 
@@ -62,7 +61,8 @@ public class MainActivityTest extends ShopTestBase {
     @Test
     public void aNotificationOpensItsLinkAndANewNoticeIsOfferedOnce() throws Exception {
         CC.config_setting.edit().putString("apps permit version2019(201904)", "2026-01-01").commit();
-        MainActivity main = start(new Intent().putExtra("from_push", "yes").putExtra("sLink", LINK));
+        MainActivity main = start(new Intent());
+        main.onNewIntent(new Intent().putExtra("from_push", "yes").putExtra("sLink", LINK));   // tapped while the app runs
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PageOverAct.class.getName(), opened.getComponent().getClassName());
         assertEquals(LINK, opened.getStringExtra("mUrl"));

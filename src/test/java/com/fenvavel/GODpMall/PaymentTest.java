@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.fenvavel.GODpMall.kcp.SampleApplication;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,16 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class PaymentTest extends ShopTestBase {
     private static final String ORDER = "https://mall.shopsite.example/apps_page/?GO=a3_order1";
-
-    // what the page's script does: window.<bridge>.<method>(args)
-    private static Object callBridge(WebView wv, String bridge, String method, Object... args) throws Exception {
-        Object js = shadowOf(wv).getJavascriptInterface(bridge);
-        Method m = js.getClass().getMethod(method, args.length == 0 ? new Class<?>[0] : new Class<?>[]{String.class});
-        m.setAccessible(true);
-        Object result = m.invoke(js, args);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
-    }
 
     @Test
     public void theBankAppsResultReachesThePage() throws Exception {
@@ -45,10 +34,19 @@ public class PaymentTest extends ShopTestBase {
         shadowOf(page).receiveResult(bank.intent, Activity.RESULT_OK,
                 new Intent().putExtra("bankpay_code", "0000").putExtra("bankpay_value", "ok-value"));
         assertEquals("javascript:KCP_App_script('0000','ok-value')", shadowOf(wv).getLastLoadedUrl());
+
+        wv.loadUrl(ORDER);
+        callBridge(wv, "KCPPayApp", "launchAcnt", "req-2");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ORDER, shadowOf(wv).getLastLoadedUrl());       // left with back: nothing to send
     }
 
     @Test
     public void theCardAppReturnsThroughTheAppSchemeToThePayingScreen() throws Exception {
+        // Android hands the app scheme to a new launcher above the paying screen only in these modes
+        int launchMode = app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode;
+        assertTrue(launchMode == ActivityInfo.LAUNCH_MULTIPLE || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP);
+
         ActivityController<DetailOverAct> paying = Robolectric.buildActivity(DetailOverAct.class, new Intent().putExtra("mUrl", ORDER)).setup();
         WebView wv = paying.get().findViewById(R.id.wv_detail_over);
         callBridge(wv, "KCPPayApp", "launchMISP", "Install");

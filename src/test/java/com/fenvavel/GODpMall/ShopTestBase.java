@@ -1,5 +1,6 @@
 package com.fenvavel.GODpMall;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -26,6 +29,7 @@ import com.fenvavel.GODpMall.stub.ShopServer;
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +98,20 @@ public abstract class ShopTestBase {
             }
         }, new IntentFilter(action));
         return received;
+    }
+
+    /**
+     * What a page's script does, window.bridge.method(args): Android lets it reach only the
+     * methods annotated @JavascriptInterface.
+     */
+    protected static Object callBridge(WebView wv, String bridge, String method, Object... args) throws Exception {
+        Object js = shadowOf(wv).getJavascriptInterface(bridge);
+        Method m = js.getClass().getMethod(method, args.length == 0 ? new Class<?>[0] : new Class<?>[]{String.class});
+        assertTrue(method + " is exposed to page script", m.isAnnotationPresent(JavascriptInterface.class));
+        m.setAccessible(true);
+        Object result = m.invoke(js, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
     }
 
     /** Installs another app, as the user would from the store. */

@@ -107,7 +107,7 @@ public class GpAppPermission extends Activity{
 			        httpConn.setDoOutput(true);
 			        httpConn.setRequestMethod("POST");
 			        // Connect and read each time out after 5 seconds, landing in the catch and
-			        // returning null.
+			        // returning an empty result.
 			        httpConn.setConnectTimeout(5000); 
 			        httpConn.setReadTimeout(5000); 
 			        httpConn.setRequestProperty("Content-Type", "application/json"); 
@@ -143,7 +143,7 @@ public class GpAppPermission extends Activity{
 			        
 			      }
 		       
-	        // Returned from inside the try; any exception instead falls through to the null below.
+	        // Returned from inside the try; any exception instead falls through to the empty result below.
 	        return result;
 
 			}
@@ -153,7 +153,7 @@ public class GpAppPermission extends Activity{
 		    }
 		
 	       
-		       return null;
+		       return "";
     		
     		
     	})
@@ -307,8 +307,8 @@ public class GpAppPermission extends Activity{
 		}
 		catch (Exception e) {
 		  e.printStackTrace();
-		  // Any failure yields null, yet the confirmation dialog below is still shown.
-		  return null;
+		  // Any failure yields an empty result, and the confirmation dialog below is still shown.
+		  return "";
 		}
     	
 		       return result;
