@@ -25,6 +25,7 @@ public class LoginTest extends ShopTestBase {
 
         waitUntil(login::isFinishing);
         assertEquals("1001", CC.getLoganUserN());
+        assertEquals("홍길동", CC.getLoganUserName());
         assertEquals("gv-1001", CC.DFTStr("GLOBALVAL", ""));
         assertEquals(List.of("yes"), reloads);
         waitUntil(() -> CC.strItemSuInCart.equals("3"));

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.fenvavel.GODpMall.ETC.GoWebPage;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,5 +36,14 @@ public class SaveImageTest extends ShopTestBase {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("이미지를 저장했습니다.\n[갤러리]를 확인해보세요.", shadowOf(done).getMessage().toString());
         assertTrue(new File(CC.get_cache_path(page) + "1.png").length() > 0);
+
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(rows.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+            try (InputStream jpeg = app.getContentResolver().openInputStream(saved)) {
+                assertEquals(0xFFD8, (jpeg.read() << 8) | jpeg.read());      // the JPEG start marker
+            }
+        }
     }
 }

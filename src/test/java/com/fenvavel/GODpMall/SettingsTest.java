@@ -41,7 +41,8 @@ public class SettingsTest extends ShopTestBase {
 
         waitUntil(() -> "enabled".equals(shop.devices.get("tok-1").optString("allowadvert")));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("'수신동의'"));
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.startsWith("처리일시: 20") && message.contains("'수신동의'"));
         assertTrue(CC.DFTBis("allow receive push(advert)", false));
         assertTrue(setup.btn_isChecked(setup, advert));
     }

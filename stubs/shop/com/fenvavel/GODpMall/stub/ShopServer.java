@@ -250,8 +250,11 @@ public class ShopServer {
         return out.toByteArray();
     }
 
+    // written as PHP's json_encode does by default: each non-ASCII character as a backslash-u escape
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder ascii = new StringBuilder();
+        for (char c : text.toCharArray()) ascii.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        send(ex, code, type, ascii.toString().getBytes(StandardCharsets.US_ASCII));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
