@@ -416,7 +416,7 @@ public class DetailOverAct extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		} else {
+		} else if (requestCode != 77) {        // 77: ModalLogin 의 결과
 
 			try {
 				if(requestCode == 0 && resultCode == Activity.RESULT_OK){
@@ -861,6 +861,27 @@ public class DetailOverAct extends BaseActivity {
 					startActivity(intent);
 				}
 
+			    @JavascriptInterface
+			    public void getStringFromJS_sLink(String result) {
+			    	sLink = result;
+			    }
+
+			    @JavascriptInterface
+			    public void getStringFromJS_sTitle(String result) {
+			    	sTitle = result;
+			    }
+
+			    @JavascriptInterface
+			    public void getStringFromJS_sImage(String result) {
+			    	sImage = result;
+			    }
+
+			    @JavascriptInterface
+			    public void getStringFromJS_sExplain(String result) {
+			    	sExplain = result;
+			    }
+
+			    @JavascriptInterface
 			    public void forApp_get_finish_msg(final String data) {
 					Log.v("forApp_get_finish_msg", data);
 

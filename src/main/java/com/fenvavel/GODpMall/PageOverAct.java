@@ -54,6 +54,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fenvavel.GODpMall.ETC.ImagePreviewMall;
 import com.fenvavel.GODpMall.ETC.ModalKakaoStoryWrite;
 import com.fenvavel.GODpMall.ETC.ModalKakaoWrite;
 import com.fenvavel.GODpMall.ETC.ModalLogin;
@@ -1086,6 +1087,13 @@ public class PageOverAct extends BaseActivity {
                                         .sendBroadcast(new Intent("cart_su_and_recent_update").putExtra("kind", "Recent").putExtra("thumb", thumb));
 
                                 break;
+                            case "imagePreview":
+                                // 상품 이미지 크게 보기
+                                Intent preview = new Intent(getApplicationContext(), ImagePreviewMall.class);
+                                preview.putExtra("_gcode", jObject.optString("gcode"));
+                                preview.putExtra("position", jObject.optInt("position"));
+                                startActivity(preview);
+                                break;
                             case "page_back":
                                 actClickFinish();
                                 break;
@@ -1171,6 +1179,7 @@ public class PageOverAct extends BaseActivity {
             startActivity(i2);
 
         }
+        @JavascriptInterface
         public void forApp_get_finish_msg(String pMsg) {
 
             Log.v("forApp_get_finish_msg", pMsg);
@@ -1183,6 +1192,7 @@ public class PageOverAct extends BaseActivity {
             actionAlertDialog(jsResult);
         }
 
+        @JavascriptInterface
         public void callSPconfirm(String jsResult) {
             Log.v("callSPconfirm", jsResult);
             actionConfirmtDialog(jsResult);

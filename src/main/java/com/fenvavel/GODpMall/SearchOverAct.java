@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenvavel.GODpMall.ETC.GpMallWebChromeClient;
 import com.fenvavel.GODpMall.ETC.ModalLogin;
@@ -560,6 +561,7 @@ public class SearchOverAct extends BaseActivity {
         public GODpMall_JavascriptInterface() {
         }
 
+        @JavascriptInterface
         public void forApp_get_finish_msg(String str) {
             Log.v("forApp_get_finish_msg", str);
             CC.toastCenter(SearchOverAct.this, str);
@@ -607,6 +609,17 @@ public class SearchOverAct extends BaseActivity {
 
         @JavascriptInterface
         public void actGetTitle_WebView(String title) {
+        }
+
+        @JavascriptInterface
+        public void actGetItemSu_WebView(final String itemSu) {
+            SearchOverAct.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    CC.strItemSuInCart = itemSu;
+                    LocalBroadcastManager.getInstance(SearchOverAct.this.getApplicationContext())
+                            .sendBroadcast(new Intent("cart_su_and_recent_update").putExtra("kind", "cartSu"));
+                }
+            });
         }
 
         @JavascriptInterface

@@ -2,9 +2,11 @@ package com.fenvavel.GODpMall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import com.fenvavel.GODpMall.ETC.ModalSetup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class DetailOverActTest extends ShopTestBase {
     private static final String SPC = "https://store.shopsite.example/apps_page/";
@@ -36,7 +39,7 @@ public class DetailOverActTest extends ShopTestBase {
     }
 
     @Test
-    public void thePagesCommandsRunTheirNativeParts() {
+    public void thePagesCommandsRunTheirNativeParts() throws Exception {
         open();
 
         client.shouldOverrideUrlLoading(wv, SPC + "startLoad.spc");
@@ -48,7 +51,12 @@ public class DetailOverActTest extends ShopTestBase {
         assertTrue(shadowOf(wv).getLastLoadedUrl().contains("forApp_get_page_title()"));
 
         client.shouldOverrideUrlLoading(wv, SPC + "loginFenvavel.spc");
-        assertEquals(ModalLogin.class.getName(), startedScreen());
+        ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ModalLogin.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(detail).receiveResult(login.intent, Activity.RESULT_CANCELED, null);     // ModalLogin closes with no result
+        assertNull(ShadowToast.getTextOfLatestToast());
+        callBridge(wv, "Android_JS_Interface", "forApp_get_finish_msg", "저장했습니다");
+        assertEquals("저장했습니다", ShadowToast.getTextOfLatestToast());
         client.shouldOverrideUrlLoading(wv, SPC + "openSetupVw.spc");
         assertEquals(ModalSetup.class.getName(), startedScreen());
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenvavel.GODpMall.ETC.ImagePreviewMall;
@@ -21,19 +22,24 @@ import org.robolectric.Robolectric;
 public class ImagePreviewTest extends ShopTestBase {
 
     @Test
-    public void previewPagesThroughTheGoodsImagesAndZoomsWithTwoFingers() throws Exception {
-        ImagePreviewMall preview = Robolectric.buildActivity(ImagePreviewMall.class,
-                new Intent().putExtra("_gcode", "G100")).setup().get();
+    public void aGoodsPageOpensThePreviewOnItsImageWhichPagesAndZoomsWithTwoFingers() throws Exception {
+        PageOverAct page = Robolectric.buildActivity(PageOverAct.class,
+                new Intent().putExtra("mUrl", "https://mall.shopsite.example/apps_page/?G=G100")).setup().get();
+        WebView wv = page.findViewById(R.id.wv_page_over);
+        callBridge(wv, "Android_JS_Interface", "postMessage", "{\"func\":\"imagePreview\",\"gcode\":\"G100\",\"position\":1}");
+        ImagePreviewMall preview = Robolectric.buildActivity(ImagePreviewMall.class, shadowOf(page).getNextStartedActivity()).setup().get();
         TextView no = preview.findViewById(R.id.tv_no);
-        waitUntil(() -> no.getText().toString().equals("1/2"));
-
-        preview.findViewById(R.id.toggle_menu_right_btn).performClick();
         waitUntil(() -> no.getText().toString().equals("2/2"));
+        assertEquals("뒷면", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+
+        preview.findViewById(R.id.toggle_menu_left_btn).performClick();
+        waitUntil(() -> no.getText().toString().equals("1/2"));
+        assertEquals("앞면", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
 
         preview.findViewById(R.id.toggle_menu_btm).performClick();
         Intent zoomIntent = shadowOf(preview).getNextStartedActivity();
         assertEquals(ImagePreviewMallDetail.class.getName(), zoomIntent.getComponent().getClassName());
-        assertEquals("https://img.shopsite.example/goods/G100/2.png", zoomIntent.getStringExtra("path"));
+        assertEquals("https://img.shopsite.example/goods/G100/1.png", zoomIntent.getStringExtra("path"));
 
         ImagePreviewMallDetail detail = Robolectric.buildActivity(ImagePreviewMallDetail.class, zoomIntent).setup().get();
         TouchImageView zoom = detail.findViewById(R.id.img_zoom);
@@ -43,6 +49,11 @@ public class ImagePreviewTest extends ShopTestBase {
         float[] values = new float[9];
         zoom.getImageMatrix().getValues(values);
         assertTrue("scale " + values[Matrix.MSCALE_X], values[Matrix.MSCALE_X] > 1.5f);
+
+        callBridge(wv, "Android_JS_Interface", "postMessage", "{\"func\":\"imagePreview\",\"gcode\":\"G200\",\"position\":0}");
+        ImagePreviewMall single = Robolectric.buildActivity(ImagePreviewMall.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "1/1".equals(((TextView) single.findViewById(R.id.tv_no)).getText().toString()));
+        assertEquals("전체", ((TextView) single.findViewById(R.id.tv_title)).getText().toString());
     }
 
     // two fingers moving apart, from fromSpan to toSpan pixels

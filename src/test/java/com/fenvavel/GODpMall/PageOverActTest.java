@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PageOverActTest extends ShopTestBase {
     private static final String MYPAGE = "https://store.shopsite.example/mypage";
@@ -115,7 +116,7 @@ public class PageOverActTest extends ShopTestBase {
     }
 
     @Test
-    public void pageDialogsAnswerThroughTheirCallbacks() {
+    public void pageDialogsAnswerThroughTheirCallbacks() throws Exception {
         open(MYPAGE);
         PageOverAct.GODpMallJavascriptInterface js = js();
 
@@ -126,7 +127,7 @@ public class PageOverActTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:afterAlert()", shadowOf(wv).getLastLoadedUrl());
 
-        js.callSPconfirm("{\"message\":\"삭제할까요?\",\"callbackY\":\"yes()\",\"callbackN\":\"no()\"}");
+        callBridge(wv, "Android_JS_Interface", "callSPconfirm", "{\"message\":\"삭제할까요?\",\"callbackY\":\"yes()\",\"callbackN\":\"no()\"}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:no()", shadowOf(wv).getLastLoadedUrl());
@@ -135,6 +136,9 @@ public class PageOverActTest extends ShopTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:ship(2)", shadowOf(wv).getLastLoadedUrl());
+
+        callBridge(wv, "Android_JS_Interface", "forApp_get_finish_msg", "저장했습니다");
+        assertEquals("저장했습니다", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

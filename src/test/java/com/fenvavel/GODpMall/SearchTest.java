@@ -2,6 +2,7 @@ package com.fenvavel.GODpMall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,12 +12,16 @@ import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends ShopTestBase {
     private static final String SEARCH = "https://store.shopsite.example/apps_page/?GO=a3_search";
 
     @Test
-    public void searchFiltersItsResultsInTheDrawerAndOpensWhatIsFound() {
+    public void searchFiltersItsResultsInTheDrawerAndOpensWhatIsFound() throws Exception {
+        shop.addToCart(CC.getHitUniqueN(), "G100");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();      // the launcher below
+        waitUntil(() -> main.badge.getText().toString().equals("1"));
         SearchOverAct search = Robolectric.buildActivity(SearchOverAct.class, new Intent().putExtra("mUrl", SEARCH)).setup().get();
         WebView wv = search.findViewById(R.id.wv_page_over);
         WebView filter = search.findViewById(R.id.lv_activity_wv);
@@ -32,6 +37,13 @@ public class SearchTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:forApp_push_resultItem('bible')", shadowOf(wv).getLastLoadedUrl());
         assertEquals("javascript:forApp_push_resultFilter('bible')", shadowOf(filter).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(wv, "https://store.shopsite.example/apps_page/readyPage.spc?itemsu=yes");
+        assertTrue(shadowOf(wv).getLastLoadedUrl().contains("Android_JS_Interface.actGetItemSu_WebView(resultSrc)"));
+        callBridge(wv, "Android_JS_Interface", "actGetItemSu_WebView", "4");
+        assertEquals("4", main.badge.getText().toString());
+        callBridge(wv, "Android_JS_Interface", "forApp_get_finish_msg", "검색어를 지웠습니다");
+        assertEquals("검색어를 지웠습니다", ShadowToast.getTextOfLatestToast());
 
         client.shouldOverrideUrlLoading(wv, "https://store.shopsite.example/apps_page/?GO=a3_show_detail&G=G100");
         assertEquals(DetailOverAct.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());

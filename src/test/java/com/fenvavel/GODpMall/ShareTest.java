@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -22,6 +23,8 @@ import com.fenvavel.GODpMall.ETC.ModalTwitterAuth;
 import com.fenvavel.GODpMall.ETC.ModalTwitterBasicInfo;
 import com.fenvavel.GODpMall.ETC.ModalTwitterWrite;
 import com.fenvavel.GODpMall.ETC.ShareSNSCommon;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +72,22 @@ public class ShareTest extends ShopTestBase {
         page.out_share_gogo_run("shareUrlCopy");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aGoodsDetailPageSharesWhatItsPageGivesThroughTheBridge() throws Exception {
+        DetailOverAct detail = Robolectric.buildActivity(DetailOverAct.class, new Intent().putExtra("mUrl", LINK)).setup().get();
+        WebView wv = detail.findViewById(R.id.wv_detail_over);
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://store.shopsite.example/apps_page/shareKakaoTalk.spc");
+        callBridge(wv, "Android_JS_Interface", "getStringFromJS_sLink", LINK);
+        callBridge(wv, "Android_JS_Interface", "getStringFromJS_sTitle", "성경책");
+        callBridge(wv, "Android_JS_Interface", "getStringFromJS_sImage", "https://img.shopsite.example/goods/G100/1.png");
+        callBridge(wv, "Android_JS_Interface", "getStringFromJS_sExplain", "가죽 표지");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Intent talk = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ModalKakaoWrite.class.getName(), talk.getComponent().getClassName());
+        assertEquals("성경책\n가죽 표지\n\u21E2 " + LINK + " ", talk.getStringExtra("sMessage"));
     }
 
     @Test
