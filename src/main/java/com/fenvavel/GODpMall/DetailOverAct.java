@@ -218,7 +218,7 @@ public class DetailOverAct extends BaseActivity {
 		wvDetail.addJavascriptInterface(new KCPPayPinReturn(), "KCPPayPinRet");
 		
 		// Cookie Setting
-		this.wvDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		this.wvDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.setAcceptThirdPartyCookies(this.wvDetail,true);
@@ -251,7 +251,7 @@ public class DetailOverAct extends BaseActivity {
                 request.allowScanningByMediaScanner();
                 request.setAllowedOverMetered(true);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalFilesDir(DetailOverAct.this, Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalFilesDir(DetailOverAct.this, Environment.DIRECTORY_DOWNLOADS, fileName);
 
 
 					downloadManager.enqueue(request);
@@ -270,6 +270,8 @@ public class DetailOverAct extends BaseActivity {
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1004);
 					}
 
+				} else {
+					Toast.makeText(getBaseContext(), "파일을 다운로드하지 못했습니다.", Toast.LENGTH_LONG).show();
 				}
 			}
         });
@@ -411,10 +413,14 @@ public class DetailOverAct extends BaseActivity {
 						mFilePathCallback.onReceiveValue(uris);
 					} else if (data.getData() != null) {
 						mFilePathCallback.onReceiveValue(new Uri[]{data.getData()});
+					} else {
+						mFilePathCallback.onReceiveValue(null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				mFilePathCallback.onReceiveValue(null);        // 선택 취소: 페이지의 파일 입력을 풀어준다
 			}
 		} else if (requestCode != 77) {        // 77: ModalLogin 의 결과
 
@@ -719,7 +725,7 @@ public class DetailOverAct extends BaseActivity {
 	 * onRestart()
 	 ********************************************************************************/
 	@Override protected void onRestart() {
-		super.onResume();
+		super.onRestart();
 		Log.d("PaySample", "[DetailOverAct] called__onResume + INPROGRESS=[" + m_nStat + "]");
 		
 		SampleApplication myApp = (SampleApplication)getApplication();
@@ -891,19 +897,19 @@ public class DetailOverAct extends BaseActivity {
                 @JavascriptInterface
                 public void callSPalert(final String jsResult) {
                     Log.v("callSPalert", jsResult);
-                    actionAlertDialog(jsResult);
+                    runOnUiThread(() -> actionAlertDialog(jsResult));
 				}
 			
 				@JavascriptInterface	
 				public void callSPconfirm(final String jsResult) {
 					Log.v("callSPconfirm", jsResult);
-					actionConfirmtDialog(jsResult);
+					runOnUiThread(() -> actionConfirmtDialog(jsResult));
 				}
 			
 				@JavascriptInterface	
 				public void callSPselect(final String jsResult) {
 					Log.v("callSPselect", "---> "+jsResult);
-					actionSelectDialog(jsResult);
+					runOnUiThread(() -> actionSelectDialog(jsResult));
 				}
 			
 				@JavascriptInterface
@@ -1363,7 +1369,8 @@ public class DetailOverAct extends BaseActivity {
 				} else {
 
 					if(url.contains("a3_order1") ) {
-						wvDetail.postUrl(url, EncodingUtils.getBytes("AppUrl=FenvavelMallApps://card_pay", "BASE64"));
+						wvDetail.postUrl(url, EncodingUtils.getBytes("AppUrl=FenvavelMallApps://card_pay", "UTF-8"));
+						return true;
 					}
 
 					try {

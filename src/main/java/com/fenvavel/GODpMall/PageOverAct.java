@@ -385,6 +385,8 @@ public class PageOverAct extends BaseActivity {
                                     .setData(Uri.parse("package:" + getPackageName()));
                             startActivity(intent);
                         });
+                    } else {
+                        Toast.makeText(getBaseContext(), "파일을 다운로드하지 못했습니다.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // Check if the permission is already granted
@@ -400,6 +402,8 @@ public class PageOverAct extends BaseActivity {
                             Toast.makeText(getBaseContext(), "다운로드를 위해\n권한이 필요합니다.", Toast.LENGTH_LONG).show();
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1004);
                         }
+                    } else {
+                        Toast.makeText(getBaseContext(), "파일을 다운로드하지 못했습니다.", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -419,7 +423,7 @@ public class PageOverAct extends BaseActivity {
         CookieManager.getInstance().setCookie("https://.shopsite.example", String.format("setGLOBALVAL=%s", CC.config_setting.getString("GLOBALVAL","") ));
 
 
-        wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         String mUrl = "";
         try {
@@ -461,11 +465,11 @@ public class PageOverAct extends BaseActivity {
             CC.activityList = new ArrayList<>();
         }
 
-        for (int i = 0; i < (CC.activityList.size() - 5); i++) {
+        for (int i = 0; CC.activityList.size() > 5; i++) {
 
             Log.i("activityList", i + "");
-            CC.activityList.get(i).finish();
-            CC.activityList.remove(i);
+            CC.activityList.get(0).finish();
+            CC.activityList.remove(0);
 
         }
 
@@ -600,12 +604,15 @@ public class PageOverAct extends BaseActivity {
                             Uri[] uriList = new Uri[1];
                             uriList[0] = result;
                             mFilePathCallback.onReceiveValue(uriList);
+                        } else {
+                            mFilePathCallback.onReceiveValue(null);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
+                mFilePathCallback.onReceiveValue(null);     // 선택 취소: 페이지의 파일 입력을 풀어준다
                 mFilePathCallback = null;
             }
         } else {
@@ -698,7 +705,7 @@ public class PageOverAct extends BaseActivity {
 
     @Override
     protected void onRestart() {
-        super.onResume();
+        super.onRestart();
         Log.d("PaySample", "[DetailOverAct] called__onResume + INPROGRESS=[" + m_nStat + "]");
 
         SampleApplication myApp = (SampleApplication) getApplication();
@@ -1189,19 +1196,19 @@ public class PageOverAct extends BaseActivity {
         @JavascriptInterface
         public void callSPalert(String jsResult) {
             Log.v("callSPalert", jsResult);
-            actionAlertDialog(jsResult);
+            runOnUiThread(() -> actionAlertDialog(jsResult));
         }
 
         @JavascriptInterface
         public void callSPconfirm(String jsResult) {
             Log.v("callSPconfirm", jsResult);
-            actionConfirmtDialog(jsResult);
+            runOnUiThread(() -> actionConfirmtDialog(jsResult));
         }
 
         @JavascriptInterface
         public void callSPselect(String jsResult) {
             Log.v("callSPselect", "---> " + jsResult);
-            actionSelectDialog(jsResult);
+            runOnUiThread(() -> actionSelectDialog(jsResult));
         }
 
         @JavascriptInterface
@@ -1835,7 +1842,8 @@ public class PageOverAct extends BaseActivity {
 
                 if(url.contains("a3_order1")){
                     wv.postUrl(url,
-                            EncodingUtils.getBytes("AppUrl=FenvavelMallApps://card_pay","BASE64"));
+                            EncodingUtils.getBytes("AppUrl=FenvavelMallApps://card_pay","UTF-8"));
+                    return true;
                 }
                 try{
                     String compareUrl = url.substring(url.length()-1).equals("/") ? url.substring(0,url.length()-1) : url;
@@ -1973,8 +1981,8 @@ public class PageOverAct extends BaseActivity {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         }
                     }
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
             }
         }
     };

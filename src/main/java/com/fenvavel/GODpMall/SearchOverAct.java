@@ -147,12 +147,12 @@ public class SearchOverAct extends BaseActivity {
         Log.v("call_detail_search", str);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                SearchOverAct.this.wv.loadUrl(String.format("javascript:forApp_push_resultItem('%s')", new Object[]{str}));
+                SearchOverAct.this.wv.loadUrl(String.format("javascript:forApp_push_resultItem(%s)", new Object[]{JSONObject.quote(str)}));
             }
         });
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                SearchOverAct.this.wv_detail_search.loadUrl(String.format("javascript:forApp_push_resultFilter('%s')", new Object[]{str}));
+                SearchOverAct.this.wv_detail_search.loadUrl(String.format("javascript:forApp_push_resultFilter(%s)", new Object[]{JSONObject.quote(str)}));
             }
         });
     }
@@ -632,19 +632,19 @@ public class SearchOverAct extends BaseActivity {
         @JavascriptInterface
         public void callSPalert(String jsResult) {
             Log.v("callSPalert", jsResult);
-            SearchOverAct.this.actionAlertDialog(jsResult);
+            SearchOverAct.this.runOnUiThread(() -> SearchOverAct.this.actionAlertDialog(jsResult));
         }
 
         @JavascriptInterface
         public void callSPconfirm(String jsResult) {
             Log.v("callSPconfirm", jsResult);
-            SearchOverAct.this.actionConfirmtDialog(jsResult);
+            SearchOverAct.this.runOnUiThread(() -> SearchOverAct.this.actionConfirmtDialog(jsResult));
         }
 
         @JavascriptInterface
         public void callSPselect(String jsResult) {
             Log.v("callSPselect", "---> " + jsResult);
-            SearchOverAct.this.actionSelectDialog(jsResult);
+            SearchOverAct.this.runOnUiThread(() -> SearchOverAct.this.actionSelectDialog(jsResult));
         }
 
         @JavascriptInterface

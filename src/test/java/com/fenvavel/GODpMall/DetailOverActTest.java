@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fenvavel.GODpMall.ETC.ModalLogin;
 import com.fenvavel.GODpMall.ETC.ModalSetup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +49,7 @@ public class DetailOverActTest extends ShopTestBase {
     @Test
     public void thePagesCommandsRunTheirNativeParts() throws Exception {
         open();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
 
         client.shouldOverrideUrlLoading(wv, SPC + "startLoad.spc");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.indicator_layout).getVisibility());
@@ -91,5 +100,23 @@ public class DetailOverActTest extends ShopTestBase {
 
         assertFalse(client.shouldOverrideUrlLoading(wv, "https://pay.example/step2"));
         assertEquals("https://pay.example/step2", shadowOf(wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCancelledPickAnswersThePageAndADownloadKeepsItsName() throws Exception {
+        open();
+        List<Uri[]> picked = new ArrayList<>();
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, picked::add, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, picked.size());
+        assertNull(picked.get(0));
+
+        shadowOf(wv).getDownloadListener().onDownloadStart("https://store.shopsite.example/files/catalog.pdf", "UA",
+                "attachment; filename=catalog.pdf", "application/pdf", 100);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        assertTrue(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("/Download/catalog.pdf"));
     }
 }

@@ -2,6 +2,7 @@ package com.fenvavel.GODpMall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.fenvavel.GODpMall.ETC.ModalLogin;
 import com.fenvavel.GODpMall.ETC.ModalSetup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +58,7 @@ public class PageOverActTest extends ShopTestBase {
         open(MYPAGE);
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.footer_main).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
         assertEquals(R.drawable.icon_my_blue, iconOf(R.id.footer_ic_4));
         waitUntil(() -> "javascript:cartin_su_update(1)".equals(shadowOf(wv).getLastLoadedUrl()));
 
@@ -159,15 +165,19 @@ public class PageOverActTest extends ShopTestBase {
     @SuppressWarnings("unchecked")
     public void filesArePickedForThePageAndDownloadsGoToTheDownloadManager() {
         open(MYPAGE);
-        Uri[][] picked = new Uri[1][];
-        ValueCallback<Uri[]> callback = uris -> picked[0] = uris;
+        List<Uri[]> picked = new ArrayList<>();
+        ValueCallback<Uri[]> callback = picked::add;
 
         shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, callback, null);
         ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(101, chooser.requestCode);
         Uri photo = Uri.parse("content://media/external/images/1");
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(photo, picked[0][0]);
+        assertEquals(photo, picked.get(0)[0]);
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, callback, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, picked.size());             // the page's file input is answered, with nothing
+        assertNull(picked.get(1));
 
         shadowOf(wv).getDownloadListener().onDownloadStart("https://store.shopsite.example/files/catalog.pdf", "UA",
                 "attachment; filename=\"catalog.pdf\"", "application/pdf", 100);

@@ -1,6 +1,8 @@
 package com.fenvavel.GODpMall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +92,20 @@ public class PaymentTest extends ShopTestBase {
         PageOverAct again = Robolectric.buildActivity(PageOverAct.class, new Intent().putExtra("mUrl", ORDER)).setup().get();
         callBridge(again.findViewById(R.id.wv_page_over), "KCPPayPinInfo", "getPaypinInfo", "paypin://pay?x=1");
         assertEquals("paypin://pay?x=1", shadowOf(again).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theOrderFormIsPostedInPlaceNotLoadedAgain() throws Exception {
+        PageOverAct page = Robolectric.buildActivity(PageOverAct.class, new Intent().putExtra("mUrl", "https://mall.shopsite.example/apps_page/?GO=a3_cart")).setup().get();
+        WebView wv = page.findViewById(R.id.wv_page_over);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, ORDER));
+        assertNotEquals(ORDER, shadowOf(wv).getLastLoadedUrl());
+
+        DetailOverAct detail = Robolectric.buildActivity(DetailOverAct.class, new Intent().putExtra("mUrl", "https://mall.shopsite.example/apps_page/?GO=a3_cart")).setup().get();
+        WebView dwv = detail.findViewById(R.id.wv_detail_over);
+        String order = "https://store.newspring.example/apps_page/?GO=a3_order1";
+        assertTrue(shadowOf(dwv).getWebViewClient().shouldOverrideUrlLoading(dwv, order));
+        assertNotEquals(order, shadowOf(dwv).getLastLoadedUrl());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends ShopTestBase {
@@ -33,10 +34,12 @@ public class SearchTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://shop.example/apps_page/?GO=a3_filter&cat=12", shadowOf(filter).getLastLoadedUrl());
 
-        js.forApp_call_detail_search("bible");
+        js.forApp_call_detail_search("bible 'KJV'");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:forApp_push_resultItem('bible')", shadowOf(wv).getLastLoadedUrl());
-        assertEquals("javascript:forApp_push_resultFilter('bible')", shadowOf(filter).getLastLoadedUrl());
+        assertEquals("javascript:forApp_push_resultItem(\"bible 'KJV'\")", shadowOf(wv).getLastLoadedUrl());
+        assertEquals("javascript:forApp_push_resultFilter(\"bible 'KJV'\")", shadowOf(filter).getLastLoadedUrl());
+        onBridgeThread(() -> js.callSPalert("{\"message\":\"검색 결과가 없습니다\"}"));
+        assertEquals("검색 결과가 없습니다", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         client.shouldOverrideUrlLoading(wv, "https://store.shopsite.example/apps_page/readyPage.spc?itemsu=yes");
         assertTrue(shadowOf(wv).getLastLoadedUrl().contains("Android_JS_Interface.actGetItemSu_WebView(resultSrc)"));

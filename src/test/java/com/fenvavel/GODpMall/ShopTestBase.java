@@ -114,6 +114,14 @@ public abstract class ShopTestBase {
         return result;
     }
 
+    /** What a page's script does on a device: its bridge call runs on the WebView's own thread. */
+    protected static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Installs another app, as the user would from the store. */
     protected void installApp(String packageName) {
         PackageInfo info = new PackageInfo();
