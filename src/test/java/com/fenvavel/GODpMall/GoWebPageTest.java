@@ -2,10 +2,13 @@ package com.fenvavel.GODpMall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,8 +18,12 @@ import android.widget.TextView;
 import com.fenvavel.GODpMall.ETC.GoWebPage;
 import com.fenvavel.GODpMall.ETC.ModalLogin;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GoWebPageTest extends ShopTestBase {
     private static final String POSTING = "https://gp.fenvavel.com/view/1";
@@ -76,5 +83,19 @@ public class GoWebPageTest extends ShopTestBase {
         assertEquals(DetailOverAct.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         client.shouldOverrideUrlLoading(wv, "https://mall.fenvavel.com/?G=G100");
         assertEquals(PageOverAct.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePagesDialogsShowAndACancelledPickAnswersThePage() throws Exception {
+        open(POSTING);
+        GoWebPage.GoWebPageJavascriptInterface js = (GoWebPage.GoWebPageJavascriptInterface) shadowOf(wv).getJavascriptInterface("Android_JS_Interface");
+        onBridgeThread(() -> js.callSPconfirm("{\"message\":\"앱을 설치할까요?\"}"));
+        assertEquals("앱을 설치할까요?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        List<Uri[]> picked = new ArrayList<>();
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, picked::add, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, picked.size());
+        assertNull(picked.get(0));
     }
 }

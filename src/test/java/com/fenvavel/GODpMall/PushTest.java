@@ -91,7 +91,7 @@ public class PushTest extends ShopTestBase {
     public void aDelayedMessageComesThroughTheAlarmReceiver() throws Exception {
         appInBackground();
 
-        service().onMessageReceived(message("새 상품", "성경책", "{\"link\":\"" + LINK + "\",\"delay\":\"60\"}"));
+        service().onMessageReceived(message("새 상품", "성경책", "{\"link\":\"" + LINK + "\",\"delay\":\"60\",\"big_banner_url\":\"https://img.shopsite.example/goods/G100/1.png\"}"));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

@@ -61,6 +61,7 @@ import com.fenvavel.GODpMall.SearchOverAct;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class GoWebPage extends Activity {
         cm.setAcceptCookie(true);
 
 
-        Log.i("get cookie0 ", cm.getCookie(".fenvavel.com"));
+        Log.i("get cookie0 ", "" + cm.getCookie(".fenvavel.com"));
 
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
@@ -616,7 +617,7 @@ public class GoWebPage extends Activity {
 
                         overridePendingTransition(R.anim.activity_translate_in, R.anim.hold);
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }else{
                         Log.e("aa", "2");
 
@@ -951,21 +952,21 @@ public class GoWebPage extends Activity {
         @JavascriptInterface
         public void callSPalert(String value) {
             Log.v("callSPalert", value);
-            actionAlertDialog(value);
+            runOnUiThread(() -> actionAlertDialog(value));
         }
 
         @JavascriptInterface
         public void callSPconfirm(String value) {
             Log.v("callSPconfirm", value);
 
-            actionConfirmtDialog(value);
+            runOnUiThread(() -> actionConfirmtDialog(value));
         }
 
         @JavascriptInterface
         public void callSPselect(String value) {
             Log.v("callSPselect",""+"---> "+value);
 
-            actionSelectDialog(value);
+            runOnUiThread(() -> actionSelectDialog(value));
         }
     }
 
@@ -1012,6 +1013,8 @@ public class GoWebPage extends Activity {
                         } else {
                             if (data.getData() != null) {
                                 mFilePathCallback.onReceiveValue(new Uri[]{data.getData()});
+                            } else {
+                                mFilePathCallback.onReceiveValue(null);
                             }
                         }
                     }
@@ -1034,6 +1037,9 @@ public class GoWebPage extends Activity {
                     CC.toastCenter(GoWebPage.this, "오류 - 앱 종료 -> 재시작 후에 다시 시도해보세요: \n" + E);
                 }
             }
+        } else if (requestCode == REQUEST_FILECHOOSER) {
+            mFilePathCallback.onReceiveValue(null);     // 선택 취소: 페이지의 파일 입력을 풀어준다
+            mFilePathCallback = null;
         }
     }
 
@@ -1404,6 +1410,7 @@ public class GoWebPage extends Activity {
                 e.printStackTrace();
             }
 
+            try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
             updateStatus(tw_content + ":" + imgUrl);
         }
     }

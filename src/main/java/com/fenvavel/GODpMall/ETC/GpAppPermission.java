@@ -149,7 +149,7 @@ public class GpAppPermission extends Activity{
 			}
 		    catch (Exception e) {
 			  e.printStackTrace();
-		
+			  if (httpConn != null) httpConn.disconnect();
 		    }
 		
 	       
@@ -307,6 +307,7 @@ public class GpAppPermission extends Activity{
 		}
 		catch (Exception e) {
 		  e.printStackTrace();
+		  if (httpConn != null) httpConn.disconnect();
 		  // Any failure yields an empty result, and the confirmation dialog below is still shown.
 		  return "";
 		}

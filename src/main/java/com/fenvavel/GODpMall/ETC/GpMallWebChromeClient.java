@@ -109,8 +109,8 @@ public class GpMallWebChromeClient extends WebChromeClient {
 			view.requestFocusNodeHref(msg);
 			String url = msg.getData().getString("url");
 			Log.i("onCreateWindow", "onCreateWindow url2 = " + url);
-			// The URL from the message may be empty, in which case the image source is kept.
-			if (!url.isEmpty()) {
+			// The URL from the message may be missing or empty, in which case the image source is kept.
+			if (url != null && !url.isEmpty()) {
 				uri = url;
 			}
 		}

@@ -131,8 +131,10 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
                     }else {
 
                         // Without a big banner the text-style notification is posted at once; with
-                        // one, posting waits for the image download.
+                        // one, posting waits for the image download, and the broadcast is kept
+                        // open until then.
                         if(!big_banner_url.isEmpty()){
+                            final PendingResult pendingResult = goAsync();
 
 
 
@@ -151,6 +153,7 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                                     ready_for_sendNotification(p_title, p_body, loadedImage, sLink, sDelay);
+                                    pendingResult.finish();
                                 }
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -158,6 +161,7 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
                                     // A failed download still posts the notification, just without
                                     // the picture.
                                     ready_for_sendNotification(p_title, p_body, null, sLink, sDelay );
+                                    pendingResult.finish();
                                 }
                             });
 

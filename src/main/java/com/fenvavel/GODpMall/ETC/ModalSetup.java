@@ -140,6 +140,7 @@ public class ModalSetup extends BaseActivity{
         //누른 값을 서버에 등록
 
         Log.v("setAllowRcvPush", "call");
+        if (this.allowRcvPush_Disposable != null) this.allowRcvPush_Disposable.dispose();     // 앞선 요청의 응답은 버린다
         this.allowRcvPush_Disposable = CC.allowRcvPushAsyncTask(allow_rcv_push, allow_rcv_advert, allow_rcv_quiz)
                 .subscribeOn(Schedulers.io()) // Run on a background thread
                 .observeOn(AndroidSchedulers.mainThread()) // Observe on the main thread

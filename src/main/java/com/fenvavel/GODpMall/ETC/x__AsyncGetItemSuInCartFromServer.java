@@ -73,6 +73,7 @@ public class x__AsyncGetItemSuInCartFromServer extends AsyncTask<Integer, Intege
             }catch(Exception e){
                 // On failure the task is cancelled, so onPostExecute is not called and the count
                 // stays as it was.
+                if (connect != null) connect.disconnect();
                 cancel(true);
                 e.printStackTrace();
             }
