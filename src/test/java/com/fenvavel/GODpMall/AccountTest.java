@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,6 +47,11 @@ public class AccountTest extends ShopTestBase {
         waitUntil(() -> latestMessage().startsWith("인증정보가 일치하지 않습니다."));
         assertFalse(login.isFinishing());
         assertFalse(CC.isLogan());
+
+        shop.stop();
+        ModalLogin offline = tryLogin("tester", "pass1234");
+        waitUntil(() -> latestMessage().startsWith("네트워크 연결이 원활하지 않습니다."));
+        assertEquals(View.INVISIBLE, offline.findViewById(R.id.progress_circle).getVisibility());
     }
 
     @Test

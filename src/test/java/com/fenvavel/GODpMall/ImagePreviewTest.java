@@ -1,20 +1,25 @@
 package com.fenvavel.GODpMall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvavel.GODpMall.ETC.ImagePreviewMall;
 import com.fenvavel.GODpMall.ETC.ImagePreviewMallDetail;
 import com.fenvavel.GODpMall.customWidget.TouchImageView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,17 +48,34 @@ public class ImagePreviewTest extends ShopTestBase {
 
         ImagePreviewMallDetail detail = Robolectric.buildActivity(ImagePreviewMallDetail.class, zoomIntent).setup().get();
         TouchImageView zoom = detail.findViewById(R.id.img_zoom);
-        assertNotNull(zoom.getDrawable());
+        waitUntil(() -> picture(zoom) != null);
 
         pinch(zoom, 100, 300);
         float[] values = new float[9];
         zoom.getImageMatrix().getValues(values);
         assertTrue("scale " + values[Matrix.MSCALE_X], values[Matrix.MSCALE_X] > 1.5f);
 
+        shop.escapeUnicode = false;       // titles as raw UTF-8 now
         callBridge(wv, "Android_JS_Interface", "postMessage", "{\"func\":\"imagePreview\",\"gcode\":\"G200\",\"position\":0}");
         ImagePreviewMall single = Robolectric.buildActivity(ImagePreviewMall.class, shadowOf(page).getNextStartedActivity()).setup().get();
         waitUntil(() -> "1/1".equals(((TextView) single.findViewById(R.id.tv_no)).getText().toString()));
         assertEquals("전체", ((TextView) single.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void onASlowNetworkThePreviewShowsAtOnceAndItsImageFillsInWhenItArrives() throws Exception {
+        shop.imagesHeld = new CountDownLatch(1);
+        ImagePreviewMall preview = Robolectric.buildActivity(ImagePreviewMall.class, new Intent().putExtra("_gcode", "G200")).setup().get();
+        waitUntil(() -> "1/1".equals(((TextView) preview.findViewById(R.id.tv_no)).getText().toString()));
+        ImageView image = preview.findViewById(R.id.imgDisplay);
+        assertNull(picture(image));
+
+        shop.imagesHeld.countDown();
+        waitUntil(() -> picture(image) != null);
+    }
+
+    private static Bitmap picture(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     // two fingers moving apart, from fromSpan to toSpan pixels

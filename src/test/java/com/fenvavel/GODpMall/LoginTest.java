@@ -17,6 +17,7 @@ public class LoginTest extends ShopTestBase {
     @Test
     public void loginStoresTheMemberReloadsThePagesAndCountsTheCart() throws Exception {
         List<String> reloads = recordBroadcasts("reload", "now_login");
+        shop.escapeUnicode = false;       // the member's name comes as raw UTF-8
 
         ModalLogin login = Robolectric.buildActivity(ModalLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.userid_ET)).setText("tester");

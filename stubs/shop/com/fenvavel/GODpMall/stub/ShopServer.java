@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +52,10 @@ public class ShopServer {
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** Each request as "METHOD host/path?query", for a caller to look at. */
     public final List<String> requests = new ArrayList<>();
+    /** False: text goes out as raw UTF-8, as json_encode does with JSON_UNESCAPED_UNICODE. */
+    public volatile boolean escapeUnicode = true;
+    /** While set, goods images are sent only once it is counted down (10 s at most): a slow network. */
+    public volatile CountDownLatch imagesHeld;
 
     public ShopServer() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile())), StandardCharsets.UTF_8));
@@ -120,6 +126,7 @@ public class ShopServer {
             } else if (path.endsWith("/app_get_images.html")) {
                 send(ex, 200, "application/json", imageList(params.get("gcode")).toString());
             } else if (path.startsWith("/goods/")) {
+                if (imagesHeld != null) imagesHeld.await(10, TimeUnit.SECONDS);
                 send(ex, 200, "image/png", image(path));
             } else if (path.endsWith("/api_get_our_apps_4a.xxx")) {
                 send(ex, 200, "application/json", new JSONObject().put("@List", data.getJSONObject("our_apps")).toString());
@@ -251,7 +258,11 @@ public class ShopServer {
     }
 
     // written as PHP's json_encode does by default: each non-ASCII character as a backslash-u escape
-    private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
+    private void send(HttpExchange ex, int code, String type, String text) throws IOException {
+        if (!escapeUnicode) {
+            send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         StringBuilder ascii = new StringBuilder();
         for (char c : text.toCharArray()) ascii.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
         send(ex, code, type, ascii.toString().getBytes(StandardCharsets.US_ASCII));

@@ -24,8 +24,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class GpAppPermission extends Activity{
     		String result = null;
 		      HttpURLConnection httpConn = null;
 		      OutputStreamWriter osw = null;
-		      InputStream is = null;
+		      Reader is = null;
 
 			// token
 		    String token = CC.config_setting.getString("registrated token(FCM)", "");
@@ -117,14 +118,13 @@ public class GpAppPermission extends Activity{
 			        osw.write(json.toString());
 			        osw.flush();
 			
-			        is = httpConn.getInputStream();
+			        is = new InputStreamReader(httpConn.getInputStream(), "UTF-8");
 			        StringBuffer sb = new StringBuffer();
 			
 			        // 스트림 데이터 읽기
 			        while(true){
 			
-			            // Reads one byte at a time and casts it to a char, so only single-byte
-			            // text comes through intact; multi-byte UTF-8 is garbled.
+			            // Reads the reply as UTF-8 characters.
 			            int ch = is.read();
 			
 			            if(ch == -1){
@@ -252,7 +252,7 @@ public class GpAppPermission extends Activity{
     		String result = null;
 		      HttpURLConnection httpConn = null;
 		      OutputStreamWriter osw = null;
-		      InputStream is = null;
+		      Reader is = null;
 
 		      // token
 		      String token = CC.config_setting.getString("registrated token(FCM)", "");
@@ -281,7 +281,7 @@ public class GpAppPermission extends Activity{
 		        osw.write(json.toString());
 		        osw.flush();
 		
-		        is = httpConn.getInputStream();
+		        is = new InputStreamReader(httpConn.getInputStream(), "UTF-8");
 		        StringBuffer sb = new StringBuffer();
 		
 		        // 스트림 데이터 읽기

@@ -29,11 +29,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvavel.GODpMall.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -120,8 +120,9 @@ public class ImagePreviewMall extends Activity {
 		}
 	}
 	
-	// Loads the image from the external cache, downloading it first when it is not cached yet
-	public static Bitmap getImageBitmap(String url, String gcode) {
+	// Loads the image from the external cache; when it is not cached yet, it is downloaded in the
+	// background and shown in target once it arrives
+	public static Bitmap getImageBitmap(String url, String gcode, ImageView target) {
 		// The cache name is the goods code plus the last path segment of the URL. For example,
 		// gcode "A1" and url ".../img/p.jpg" give "A1_p.jpg", so equal file names under different
 		// goods codes never collide.
@@ -134,17 +135,16 @@ public class ImagePreviewMall extends Activity {
 		if (imgFile.exists()) {
 			Log.d("exist", "yes");
 		    try {
-				return BitmapFactory.decodeStream(new FileInputStream(imgFile));
+				return BitmapFactory.decodeFile(imgFile.getPath());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		else {
 			try {
-				// get() blocks the calling thread, which here is the UI thread from
-				// instantiateItem or onCreate, until the download ends or fails. Any failure
-				// returns null, and the ImageView then shows no image.
-				return new AsyncDownloadImage(url, imgFile).execute(0).get();
+				// The calling UI thread does not wait: null is returned now, and the
+				// download's result goes to target. A failed download leaves it without an image.
+				new AsyncDownloadImage(url, imgFile, target).execute(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -325,7 +325,7 @@ public class ImagePreviewMall extends Activity {
 			View v = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
 			try {
 				JSONObject jObj = jArrayList.getJSONObject(position);
-				((ImageView) v).setImageBitmap(getImageBitmap(jObj.getString("path"), gcode));
+				((ImageView) v).setImageBitmap(getImageBitmap(jObj.getString("path"), gcode, (ImageView) v));
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -393,14 +393,12 @@ public class ImagePreviewMall extends Activity {
 					OutputStreamWriter out = new OutputStreamWriter(huc.getOutputStream());
 					out.write(param);
 					out.flush();
-					InputStream is = huc.getInputStream();
+					Reader is = new InputStreamReader(huc.getInputStream(), "UTF-8");
 
 					StringBuffer sb = new StringBuffer();
 					int ch;
 					while( (ch = is.read()) != -1 ){
-						// Each byte is cast straight to a char. Only single-byte (ASCII) text
-						// survives intact, and multibyte UTF-8 such as Korean titles would come
-						// out garbled.
+						// Read as UTF-8 characters, so Korean titles come through intact.
 						sb.append((char)ch);
 					}
 					resultJSON = sb.toString();
@@ -419,10 +417,12 @@ public class ImagePreviewMall extends Activity {
 	public static class AsyncDownloadImage extends AsyncTask<Integer, Integer, Bitmap> {
 		String url;
 		File cacheFile;
+		ImageView target;
 		
-		public AsyncDownloadImage(String url, File cacheFile) {
+		public AsyncDownloadImage(String url, File cacheFile, ImageView target) {
 			this.url = url;
 			this.cacheFile = cacheFile;
+			this.target = target;
 		}
 
 		@Override
@@ -433,6 +433,7 @@ public class ImagePreviewMall extends Activity {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
+			target.setImageBitmap(result);
 			// The shared static dialog is shown and hidden around each download. Overlapping
 			// downloads share it, so the first to finish closes it for all.
 			dialog_mallimg_loading.cancel();
@@ -463,7 +464,7 @@ public class ImagePreviewMall extends Activity {
 		        
 		        while ( true ) {
 		            // A zero-length read is treated like end of stream. On an exception the partly
-		            // written file stays in the cache and is decoded as-is on later calls.
+		            // written file is removed, so a later call downloads it again.
 		            int readed = in.read(buf);
 		            if ( readed <= 0 )
 		            	break;
@@ -475,14 +476,15 @@ public class ImagePreviewMall extends Activity {
 		        conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				cacheFile.delete();
 			}
 
 			Bitmap bmp = null;
 			try {
 				// Decoding runs even when the download failed. If the file is missing or not an
 				// image, the result is null.
-				bmp = BitmapFactory.decodeStream(new FileInputStream(cacheFile));
-			} catch (FileNotFoundException e) {
+				bmp = BitmapFactory.decodeFile(cacheFile.getPath());
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return bmp;

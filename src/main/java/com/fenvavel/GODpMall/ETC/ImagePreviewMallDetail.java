@@ -18,7 +18,7 @@ public class ImagePreviewMallDetail extends Activity {
 		// downloaded for the same goods code and path.
 		TouchImageView img_zoom = (TouchImageView)findViewById(R.id.img_zoom);
 		try {
-			img_zoom.setImageBitmap(ImagePreviewMall.getImageBitmap(getIntent().getStringExtra("path"), getIntent().getStringExtra("gcode")));
+			img_zoom.setImageBitmap(ImagePreviewMall.getImageBitmap(getIntent().getStringExtra("path"), getIntent().getStringExtra("gcode"), img_zoom));
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -24,8 +24,9 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -164,12 +165,18 @@ public class ModalLogin extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after the screen closed touches none of its views.
+        if (asyncTaskDisposable != null) asyncTaskDisposable.dispose();
+        super.onDestroy();
+    }
+
     /**
      * Runs the login request in the background and handles the result on the main thread.
      */
     private void executeAsyncTask() {
-        // The progress bar is shown only in doOnSubscribe, and on the error path nothing hides it
-        // again.
+        // The progress bar is shown in doOnSubscribe and hidden again on every reply or failure.
         asyncTaskDisposable = loginAsyncTask()
                 .subscribeOn(Schedulers.io()) // Run on background thread
                 .observeOn(AndroidSchedulers.mainThread()) // Receive results on main thread
@@ -186,7 +193,7 @@ public class ModalLogin extends BaseActivity {
                             try {
                                 JSONObject jsonParam = new JSONObject(result);
                                 // getInt throws when err_code is absent, and the catch below then
-                                // leaves the progress bar visible.
+                                // hides the progress bar.
                                 int err_code = jsonParam.getInt("err_code");
 
                                 // Any non-zero err_code is treated as a credential mismatch.
@@ -210,12 +217,14 @@ public class ModalLogin extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                findViewById(R.id.progress_circle).setVisibility(View.INVISIBLE);
                             }
                         },
                         error -> {
                             // Handle error
                             System.err.println("Async Task Error: " + error.getMessage());
-
+                            findViewById(R.id.progress_circle).setVisibility(View.INVISIBLE);
+                            CC.callAlertDialog(ModalLogin.this, "에 러", "네트워크 연결이 원활하지 않습니다.\n확인 후 다시 시도해 주세요.");
 
                         },
                         () -> {
@@ -247,23 +256,24 @@ public class ModalLogin extends BaseActivity {
 
                             connection.setDoOutput(true);
                             connection.setRequestMethod("POST");
-                            // Only the connect timeout is set, so reading the response has no
-                            // timeout.
                             connection.setConnectTimeout(3000);
+                            connection.setReadTimeout(5000);
 
                             OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
                             wr.write(data);
                             wr.flush();
 
-                            InputStream is = connection.getInputStream();
+                            Reader is = new InputStreamReader(connection.getInputStream(), "UTF-8");
                             StringBuffer buffer = new StringBuffer();
 
                             int c;
                             while ((c = is.read()) != -1) {
-                                // Reads one byte at a time and casts it to char, so multi-byte
-                                // UTF-8 text in the reply comes out garbled.
+                                // Reads the reply as UTF-8 characters, so Korean member names
+                                // come through intact.
                                 buffer.append((char) c);
                             }
+                            is.close();
+                            connection.disconnect();
 
                             String result = buffer.toString();
                             // Exactly one result is emitted before completion, and it is the only

@@ -77,8 +77,8 @@ public class ModalTwitterAuth extends Activity{
                             // parameters; a missing one becomes "". With
                             // "?oauth_token=a&oauth_verifier=b", the token is "a" and the verifier
                             // is "b". With fewer than two parameters, or a parameter that has no
-                            // "=", the code throws inside the try, so no result is set and the
-                            // screen stays open.
+                            // "=", as when the user denies access, the code throws inside the try
+                            // and the screen closes with no result.
                             String oauth_token = querys[0].startsWith("oauth_token")? querys[0].split("=")[1] : querys[1].startsWith("oauth_token")? querys[1].split("=")[1] : "";
                             String oauth_verifier = querys[0].startsWith("oauth_verifier")? querys[0].split("=")[1] : querys[1].startsWith("oauth_verifier")? querys[1].split("=")[1] : "";
                             Intent rIntent = new Intent();
@@ -91,6 +91,8 @@ public class ModalTwitterAuth extends Activity{
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (dialog.isShowing()) dialog.cancel();
+                            finish();
                         }
                     } else {
                         super.onPageStarted(view, url, favicon);

@@ -23,6 +23,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -98,10 +99,8 @@ public class ModalTwitterWrite extends Activity{
      */
     public void DownloadFromUrl(String imageURL, String fileName) 
     {
-        // The download runs on the main thread, so network access must be allowed
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
-        // This policy stays on the main thread after the method returns.
-        StrictMode.setThreadPolicy(policy);
+        // The download runs in the background; the picture and connect() follow on the main thread.
+        new Thread(() -> {
         try 
         {
             URL url = new URL(imageURL);
@@ -128,14 +127,13 @@ public class ModalTwitterWrite extends Activity{
             // private files folder.
             String filePath = "/data/data/"+getPackageName()+"/files/sns_thumb.jpg";
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-            twit_IV.setImageBitmap(bitmap);
-
-            // If any step before this throws, connect() is skipped and the only trace is the stack
-            // trace.
-            connect();            
+            runOnUiThread(() -> twit_IV.setImageBitmap(bitmap));
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // connect() follows with or without the picture, so the login still comes.
+        runOnUiThread(this::connect);
+        }).start();
     }
 
 	
@@ -169,7 +167,7 @@ public class ModalTwitterWrite extends Activity{
 		//STEP.1 iMAGE.. READ....
     	FileInputStream fin = null;
 		try {
-			// If no thumbnail was saved, fin stays null and is passed to the upload as it is.
+			// If no thumbnail was saved, fin stays null and nothing is uploaded.
 			fin = openFileInput("sns_thumb.jpg");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -202,17 +200,17 @@ public class ModalTwitterWrite extends Activity{
 	    
 	    //STEP.2 UPLOAD
 		try {
-			// If the upload throws, url stays null and the status ends with ":null".
-			url = imgUpTwpic.upload("sns_thumb.jpg", fin, twit_str );			
+			// Without a saved thumbnail nothing is uploaded; if the upload throws, url stays null.
+			if (fin != null) url = imgUpTwpic.upload("sns_thumb.jpg", fin, twit_str );			
 		} catch (TwitterException e) {
 			e.printStackTrace();
 		}
-	
+		try { if (fin != null) fin.close(); } catch (IOException e) { e.printStackTrace(); }
 	
 	
 		// The text and the image link are joined with a colon, e.g. "hello:" followed by the
-		// returned URL.
-		updateStatus( ( twit_str + ":" + url ) );
+		// returned URL; without a link only the text is posted.
+		updateStatus( url == null ? twit_str : ( twit_str + ":" + url ) );
 		
 	}
 	
@@ -225,6 +223,10 @@ public class ModalTwitterWrite extends Activity{
     private void connect(){       
 
         Log.d(TAG, "connect() called.");
+        // The login and the posting run on the main thread, so network access must be allowed;
+        // this policy stays on the main thread after the method returns.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
+        StrictMode.setThreadPolicy(policy);
         
         if(ModalTwitterBasicInfo.TwitLogin){
             Log.d(TAG, "twitter already logged in.");
@@ -313,8 +315,8 @@ public class ModalTwitterWrite extends Activity{
            
 
            // Errors are sorted by their message text. An error that matches none of the checks
-           // leaves the screen open; a null message throws here.
-           String msg = e.getMessage();
+           // leaves the screen open, as does one with no message.
+           String msg = String.valueOf(e.getMessage());
            if( msg.contains("140") ){
         	   Toast.makeText(getApplicationContext(),"트위터로는 140자를 이하만 전송이 가능합니다. 양해부탁드립니다.", Toast.LENGTH_LONG).show();
         	   this.finish();
