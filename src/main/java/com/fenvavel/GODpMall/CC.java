@@ -49,9 +49,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -233,7 +236,7 @@ public class CC {
 
         // The file name is everything after the last '/', so a query string stays part of the
         // name. A URL ending in '/' yields the directory path itself.
-        final String sFileName = get_cache_path(mContext) + url.substring(url.lastIndexOf('/') + 1);
+        final String sFileName = get_cache_path(mContext) + "/" + url.substring(url.lastIndexOf('/') + 1);
         final JSONObject mJson = new JSONObject();
 
         Observable.fromCallable(() -> {
@@ -260,7 +263,7 @@ public class CC {
 
                 return 1;
 
-            } catch (ConnectTimeoutException e) {
+            } catch (ConnectTimeoutException | SocketTimeoutException e) {
                 e.printStackTrace();
                 return 9;
             } catch (IOException e) {
@@ -590,13 +593,15 @@ public class CC {
 
                         Log.d("register_push_device", task_params);
 
-                        InputStream is = mUrlConnection.getInputStream();
+                        Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
                         StringBuffer b = new StringBuffer();
                         for (int ch; (ch = is.read()) != -1; ) {
                             b.append((char) ch);
                         }
 
                         Log.i("Test", "result = " + b.toString());
+                        is.close();
+                        mUrlConnection.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -671,7 +676,7 @@ public class CC {
                                 outStream.write(mJson.toString());
                                 outStream.flush();
                             /* 서버로부터 응답 수신 */
-                                InputStream is = mUrlConnection.getInputStream();
+                                Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
                                 StringBuffer b = new StringBuffer();
                                 for (int ch; (ch = is.read()) != -1; ) {
                                     b.append((char) ch);
@@ -788,7 +793,7 @@ public class CC {
                                 outStream.flush();
 
                                 /* 서버로부터 응답 수신 */
-                                InputStream is = mUrlConnection.getInputStream();
+                                Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
                                 StringBuffer b = new StringBuffer();
                                 for (int ch; (ch = is.read()) != -1; ) {
                                     b.append((char) ch);
@@ -886,21 +891,22 @@ public class CC {
             outStream.write(params);
             outStream.flush();
 
-            InputStream is = mUrlConnection.getInputStream();
+            Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
             StringBuffer b = new StringBuffer();
             for (int ch; (ch = is.read()) != -1; ) {
                 b.append((char) ch);
             }
 
             Log.i("Test", "result = " + b.toString());
+            is.close();
+            mUrlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Returns null on any failure, with no logging. Each byte is cast to a char, so multi-byte
-     * UTF-8 text comes out garbled.
+     * Returns null on any failure, with no logging. The reply is read as UTF-8 text.
      */
     public static String getStringWithContentsOfURL(String urlString) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
@@ -911,13 +917,15 @@ public class CC {
             URL mURL = new URL( urlString );
             HttpURLConnection mUrlConnection = (HttpURLConnection) mURL.openConnection();
 
-            InputStream is = mUrlConnection.getInputStream();
+            Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
             StringBuffer b = new StringBuffer();
             for (int ch; (ch = is.read()) != -1; ) {
                 b.append((char) ch);
             }
 
             result = b.toString();
+            is.close();
+            mUrlConnection.disconnect();
 
         } catch ( Exception e) {
         }
@@ -1019,7 +1027,7 @@ public class CC {
                             mUrlConnection.setReadTimeout(8 * 1000); // 8초  자료 읽기 시간
 
                             /* 서버로부터 응답 수신 */
-                            InputStream is = mUrlConnection.getInputStream();
+                            Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
 
                             StringBuffer b = new StringBuffer();
                             for (int ch; (ch = is.read()) != -1; ) {
@@ -1118,7 +1126,7 @@ public class CC {
         try {
             JSONObject mJsonOurApps = new JSONObject(our_apps_value);
             return mJsonOurApps.optJSONObject("@List").get(p_kAppId).toString();
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {      // 목록이 없거나 저장된 적이 없을 때
             e.printStackTrace();
         }
 
@@ -1414,7 +1422,7 @@ public class CC {
                     outStream.write(mJson.toString());
                     outStream.flush();
                     /* 서버로부터 응답 수신 */
-                    InputStream is = mUrlConnection.getInputStream();
+                    Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
                     StringBuffer b = new StringBuffer();
                     for (int ch; (ch = is.read()) != -1; ) {
                         b.append((char) ch);
@@ -1471,7 +1479,7 @@ public class CC {
                         outStream.flush();
 
                         /* 서버로부터 응답 수신 */
-                        InputStream is = mUrlConnection.getInputStream();
+                        Reader is = new InputStreamReader(mUrlConnection.getInputStream(), "UTF-8");
                         StringBuffer b = new StringBuffer();
                         for (int ch; (ch = is.read()) != -1; ) {
                             b.append((char) ch);

@@ -58,6 +58,9 @@ public class GoWebPageTest extends ShopTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(POSTING, browser.getDataString());
 
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://gpf.kr/rBIBLE");       // no OurApps list kept yet
+        assertEquals("https://gpf.kr/rBIBLE", shadowOf(wv).getLastLoadedUrl());
+
         tagged("close").performClick();
         assertTrue(page.isFinishing());
     }

@@ -35,7 +35,7 @@ public class SaveImageTest extends ShopTestBase {
         waitUntil(() -> "성 공".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("이미지를 저장했습니다.\n[갤러리]를 확인해보세요.", shadowOf(done).getMessage().toString());
-        assertTrue(new File(CC.get_cache_path(page) + "1.png").length() > 0);
+        assertTrue(new File(CC.get_cache_path(page) + "/1.png").length() > 0);
 
         try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, rows.getCount());

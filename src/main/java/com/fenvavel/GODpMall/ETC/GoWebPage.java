@@ -665,7 +665,9 @@ public class GoWebPage extends Activity {
                         // 패키지 명
                         String packageName = CC.getSchemeForAppID(url.replace("https://gpf.kr/r", ""));
 
-                        if (PageOverAct.getPackageDownloadInstallState(packageName, GoWebPage.this) ) {
+                        if (packageName.isEmpty()) {
+                            webVw.loadUrl(url);         // OurApps 목록에 없으면 링크를 그대로 연다
+                        } else if (PageOverAct.getPackageDownloadInstallState(packageName, GoWebPage.this) ) {
                             PackageManager packageManager = getPackageManager();
                             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
                             startActivity(intent);
@@ -1325,7 +1327,7 @@ public class GoWebPage extends Activity {
             CC.toastCenter(getApplicationContext(),"트위터에 글을 등록하였습니다.");
 
         } catch (Exception e) {
-            String errorMsg = e.getMessage();
+            String errorMsg = String.valueOf(e.getMessage());
 
             if (errorMsg.contains("140")) {
                 Toast.makeText(getApplicationContext(), "트위터로는 140자를 이하만 전송이 가능합니다. 양해부탁드립니다.", Toast.LENGTH_LONG).show();
@@ -1405,13 +1407,13 @@ public class GoWebPage extends Activity {
             ImageUpload upload = factory.getInstance(MediaProvider.TWITPIC, oauth);
 
             try {
-                imgUrl = upload.upload("sns_thumb.jpg", is, tw_content);
+                if (is != null) imgUrl = upload.upload("sns_thumb.jpg", is, tw_content);
             } catch (TwitterException e) {
                 e.printStackTrace();
             }
 
             try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
-            updateStatus(tw_content + ":" + imgUrl);
+            updateStatus(imgUrl == null ? tw_content : tw_content + ":" + imgUrl);
         }
     }
 
