@@ -1,6 +1,7 @@
 package com.fenvavel.GODpMall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,12 @@ import com.fenvavel.GODpMall.ETC.ImagePreviewMall;
 import com.fenvavel.GODpMall.ETC.ImagePreviewMallDetail;
 import com.fenvavel.GODpMall.customWidget.TouchImageView;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ImagePreviewTest extends ShopTestBase {
 
@@ -72,6 +75,14 @@ public class ImagePreviewTest extends ShopTestBase {
 
         shop.imagesHeld.countDown();
         waitUntil(() -> picture(image) != null);
+    }
+
+    @Test
+    public void anImageCutOffMidwayLeavesNoBrokenCopyInTheCache() throws Exception {
+        shop.imagesStalled = true;
+        ImagePreviewMall preview = Robolectric.buildActivity(ImagePreviewMall.class, new Intent().putExtra("_gcode", "G200")).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());   // the app gave up
+        assertFalse(new File(preview.getExternalCacheDir(), "G200_1.png").exists());
     }
 
     private static Bitmap picture(ImageView view) {

@@ -56,6 +56,8 @@ public class ShopServer {
     public volatile boolean escapeUnicode = true;
     /** While set, goods images are sent only once it is counted down (10 s at most): a slow network. */
     public volatile CountDownLatch imagesHeld;
+    /** While true, a goods image stops halfway and the line stays silent past the app's timeout. */
+    public volatile boolean imagesStalled;
 
     public ShopServer() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile())), StandardCharsets.UTF_8));
@@ -127,6 +129,15 @@ public class ShopServer {
                 send(ex, 200, "application/json", imageList(params.get("gcode")).toString());
             } else if (path.startsWith("/goods/")) {
                 if (imagesHeld != null) imagesHeld.await(10, TimeUnit.SECONDS);
+                if (imagesStalled) {
+                    byte[] png = image(path);
+                    ex.sendResponseHeaders(200, png.length);
+                    ex.getResponseBody().write(png, 0, png.length / 2);
+                    ex.getResponseBody().flush();
+                    Thread.sleep(9000);
+                    ex.close();
+                    return;
+                }
                 send(ex, 200, "image/png", image(path));
             } else if (path.endsWith("/api_get_our_apps_4a.xxx")) {
                 send(ex, 200, "application/json", new JSONObject().put("@List", data.getJSONObject("our_apps")).toString());
