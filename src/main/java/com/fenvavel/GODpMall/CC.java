@@ -204,7 +204,7 @@ public class CC {
      */
     public static void loadWebPageToPath(String GoLINK, WebView wv, Context context) {
         try {
-            if (CC.isLogan()) {
+            if (CC.isLogin()) {
                 Log.v("loadWebPageToPath", "login !!"); 
 
                 CookieManager cookieManager = CookieManager.getInstance();
@@ -745,7 +745,7 @@ public class CC {
 
     // 아래 matchingUserID 시 에러가 나는 경우 로그아웃 처리
     public static void warning_matchingUserID(Context context) {
-        if (CC.isLogan()) {
+        if (CC.isLogin()) {
             final Context mContext = context;
             CC.setLogout(context);
             CC.callAlertDialog(context, "주 의", "서버 매칭을 실패했습니다.\n다시 로그인해 주세요.", new DialogInterface.OnClickListener() {
@@ -949,7 +949,7 @@ public class CC {
     /**
      * Login state rests solely on a non-empty "user unique number".
      */
-    public static boolean isLogan() {
+    public static boolean isLogin() {
         String lnum = CC.config_setting.getString("user unique number", "");
         if (lnum.equals("")) { return false; }
         else { return true; }
@@ -1237,15 +1237,15 @@ public class CC {
     }
 
 
-    public static String getLoganUserN() {
+    public static String getLoginUserN() {
         return DFTStr("user unique number", "");
     }
 
-    public static String getLoganUserId() {
+    public static String getLoginUserId() {
         return DFTStr("user identifier", "");
     }
 
-    public static String getLoganUserName() {
+    public static String getLoginUserName() {
         String cur_name = "";
         try {
             String dft_str = DFTStr("user name", "");
@@ -1271,7 +1271,7 @@ public class CC {
     }
 
     public static boolean isDeveloper() {
-        return CC.bEqual(getLoganUserId(), CC.kDeveloperUserID) || CC.bEqual(getLoganUserId(), "devuser02");
+        return CC.bEqual(getLoginUserId(), CC.kDeveloperUserID) || CC.bEqual(getLoginUserId(), "devuser02");
     }
 
     public static final String	kGoodsPageURLFormat		= "https://mall.shopsite.example/apps_page/?G=%s";
@@ -1353,7 +1353,7 @@ public class CC {
 
     public static String sItemSuJsonURL() {
         // Logged-in users are keyed by their user number; guests use the persistent hit number.
-        String _para = (isLogan()) ? getLoganUserN(): getHitUniqueN();
+        String _para = (isLogin()) ? getLoginUserN(): getHitUniqueN();
         return String.format(sReplaceHost(DFTStr("ItemSuJsonURLFormat", kItemSuJsonURL + "?un=%s")).replace("%@", "%s"), _para);
     }
 

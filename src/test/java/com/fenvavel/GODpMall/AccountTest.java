@@ -46,7 +46,7 @@ public class AccountTest extends ShopTestBase {
         ModalLogin login = tryLogin("tester", "wrong");
         waitUntil(() -> latestMessage().startsWith("인증정보가 일치하지 않습니다."));
         assertFalse(login.isFinishing());
-        assertFalse(CC.isLogan());
+        assertFalse(CC.isLogin());
 
         shop.stop();
         ModalLogin offline = tryLogin("tester", "pass1234");
@@ -58,7 +58,7 @@ public class AccountTest extends ShopTestBase {
     public void setLoginWithAKeyMissingStoresNothing() {
         ModalLogin login = Robolectric.buildActivity(ModalLogin.class).setup().get();
         CC.setLogin("{\"err_code\":0,\"user_n\":\"1001\",\"user_id\":\"tester\",\"name\":\"n\",\"GLOBALVAL\":\"g\"}", login);
-        assertFalse(CC.isLogan());
+        assertFalse(CC.isLogin());
     }
 
     @Test
@@ -71,7 +71,7 @@ public class AccountTest extends ShopTestBase {
         setup.findViewById(R.id.tryLogInLbl).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitUntil(() -> !CC.isLogan());
+        waitUntil(() -> !CC.isLogin());
         assertEquals("로그인", ((TextView) setup.findViewById(R.id.tryLogInLbl)).getText().toString());
         assertFalse(CookieManager.getInstance().getCookie("https://.shopsite.example").contains("gv-1001"));
     }
@@ -85,6 +85,6 @@ public class AccountTest extends ShopTestBase {
         CC.matchingUserID(page);
 
         waitUntil(() -> latestMessage().equals("서버 매칭을 실패했습니다.\n다시 로그인해 주세요."));
-        assertFalse(CC.isLogan());
+        assertFalse(CC.isLogin());
     }
 }

@@ -75,7 +75,7 @@ public class DetailOverActTest extends ShopTestBase {
 
         CC.config_setting.edit().putString("user unique number", "1001").commit();
         client.shouldOverrideUrlLoading(wv, SPC + "logoutFenvavel.spc");
-        assertFalse(CC.isLogan());
+        assertFalse(CC.isLogin());
 
         client.shouldOverrideUrlLoading(wv, SPC + "clickFinishHome.spc");
         assertTrue(detail.isFinishing());

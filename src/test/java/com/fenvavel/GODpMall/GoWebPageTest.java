@@ -80,7 +80,7 @@ public class GoWebPageTest extends ShopTestBase {
         client.shouldOverrideUrlLoading(wv, "https://member.fenvavel.com/login.html");
         assertEquals(ModalLogin.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         client.shouldOverrideUrlLoading(wv, "https://member.fenvavel.com/logout.html");
-        assertFalse(CC.isLogan());
+        assertFalse(CC.isLogin());
 
         client.shouldOverrideUrlLoading(wv, "https://mall.fenvavel.com/?GO=a3_cart");
         assertEquals(DetailOverAct.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

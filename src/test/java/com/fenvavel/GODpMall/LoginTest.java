@@ -25,11 +25,11 @@ public class LoginTest extends ShopTestBase {
         login.checkIdNPw(null);
 
         waitUntil(login::isFinishing);
-        assertEquals("1001", CC.getLoganUserN());
-        assertEquals("홍길동", CC.getLoganUserName());
+        assertEquals("1001", CC.getLoginUserN());
+        assertEquals("홍길동", CC.getLoginUserName());
         assertEquals("gv-1001", CC.DFTStr("GLOBALVAL", ""));
         assertEquals(List.of("yes"), reloads);
         waitUntil(() -> CC.strItemSuInCart.equals("3"));
-        assertTrue(CC.isLogan());
+        assertTrue(CC.isLogin());
     }
 }

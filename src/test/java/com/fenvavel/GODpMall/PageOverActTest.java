@@ -116,7 +116,7 @@ public class PageOverActTest extends ShopTestBase {
         assertEquals(77, login.requestCode);
 
         assertTrue(client.shouldOverrideUrlLoading(wv, "https://account.shopsite.example/logout.html"));
-        assertFalse(CC.isLogan());
+        assertFalse(CC.isLogin());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
@@ -158,7 +158,7 @@ public class PageOverActTest extends ShopTestBase {
 
         js().postMessage("{\"func\":\"logout\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(CC.isLogan());
+        assertFalse(CC.isLogin());
     }
 
     @Test

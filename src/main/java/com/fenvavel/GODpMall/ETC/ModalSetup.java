@@ -342,7 +342,7 @@ public class ModalSetup extends BaseActivity{
     private void setLogInOutTVC() {
         // When logged in, the stored user identifier is shown in blue; an empty string is shown if
         // the key is missing.
-        if(CC.isLogan()) {
+        if(CC.isLogin()) {
             ((TextView)findViewById(R.id.userIdLbl)).setText(CC.config_setting.getString("user identifier", ""));
             ((TextView)findViewById(R.id.userIdLbl)).setTextColor(Color.argb(255, 0, 0, 255));
             ((TextView)findViewById(R.id.tryLogInLbl)).setText("로그아웃");
@@ -354,7 +354,7 @@ public class ModalSetup extends BaseActivity{
     }
 
     public void actClickLoginout(View _v) {
-        if(CC.isLogan() == true) {
+        if(CC.isLogin() == true) {
 
             AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this); // 현재 화면의 제어권자
             alert_dialog.setTitle("주 의");
