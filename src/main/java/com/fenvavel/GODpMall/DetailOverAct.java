@@ -1156,11 +1156,11 @@ public class DetailOverAct extends BaseActivity {
 					return true;
 				}
 		    	
-		    	URL URL = new URL(url);
+		    	URL aURL = new URL(url);
 				
-				String strQuery = URL.getQuery();
-				String strPath = URL.getPath();
-				String strHost = URL.getHost();
+				String strQuery = aURL.getQuery();
+				String strPath = aURL.getPath();
+				String strHost = aURL.getHost();
 				
 				Log.d("aaa", url+"::"+strQuery);
 				
@@ -1615,10 +1615,10 @@ public class DetailOverAct extends BaseActivity {
 			}
 			
 			try {
-				URL URL = new URL(url);
+				URL aURL = new URL(url);
 				
-				String strQuery    = URL.getQuery();
-				String strPath     = URL.getPath();
+				String strQuery    = aURL.getQuery();
+				String strPath     = aURL.getPath();
 				
 				Log.d("MyWebClientOptbar", url+"::"+strQuery+"::"+strPath);
 				

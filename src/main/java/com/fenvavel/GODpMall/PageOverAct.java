@@ -235,7 +235,7 @@ public class PageOverAct extends BaseActivity {
                         @Override
                         public void onPageStarted(WebView view, String url, Bitmap favicon) {
                             Log.e("kkkk", url);
-                            PageOverAct.this.test(url);
+                            PageOverAct.this.openInNewPage(url);
 
                         }
                     });
@@ -1704,7 +1704,7 @@ public class PageOverAct extends BaseActivity {
         }
     };
 
-    void test(String url) {
+    void openInNewPage(String url) {
         Intent it = new Intent(getApplicationContext(), PageOverAct.class);
         it.putExtra("mUrl", url);
         startActivityForResult(it, REQUEST_CODE);

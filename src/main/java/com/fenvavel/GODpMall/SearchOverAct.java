@@ -348,15 +348,15 @@ public class SearchOverAct extends BaseActivity {
         CharSequence[] charItems = new CharSequence[0];
         try {
             Log.v("jsResult", jsResult);
-            JSONObject jsObj2 = new JSONObject(jsResult);
-            title = jsObj2.optString("title");
-            JSONArray jsObj = jsObj2.optJSONArray("buttons");
-            int size = jsObj.length();
+            JSONObject jsObj = new JSONObject(jsResult);
+            title = jsObj.optString("title");
+            JSONArray buttons = jsObj.optJSONArray("buttons");
+            int size = buttons.length();
             charItems = new CharSequence[size];
             for (int i = 0; i < size; i++) {
                 JSONObject buttonObj = new JSONObject();
                 try {
-                    buttonObj = (JSONObject) jsObj.get(i);
+                    buttonObj = (JSONObject) buttons.get(i);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("button", buttonObj.optString("button"));
                     map.put("callback", buttonObj.optString("callback"));
@@ -434,9 +434,9 @@ public class SearchOverAct extends BaseActivity {
             }
             try {
                 URL _url = new URL(url);
-                String startLoad = _url.getQuery();
+                String strQuery = _url.getQuery();
                 String spPath = _url.getPath();
-                Log.d("aaa", url + "::" + startLoad);
+                Log.d("aaa", url + "::" + strQuery);
                 if (spPath.contains(".spc")) {
                     if (spPath.contains("startLoad.spc")) {
                         SearchOverAct.this.showAniIndicatior();
@@ -502,8 +502,8 @@ public class SearchOverAct extends BaseActivity {
                     } else if (spPath.contains("checkGPBRT.spc")) {
                         return true;
                     } else if (spPath.contains("checkApps.spc")) {
-                        Log.v("checkApps.spc", startLoad + ":");
-                        view.loadUrl(String.format("javascript:forApp_existApps('%s', %d)", new Object[]{startLoad, Integer.valueOf(PageOverAct.getPackageDownloadInstallState(startLoad, SearchOverAct.this) ? 1 : 0)}));
+                        Log.v("checkApps.spc", strQuery + ":");
+                        view.loadUrl(String.format("javascript:forApp_existApps('%s', %d)", new Object[]{strQuery, Integer.valueOf(PageOverAct.getPackageDownloadInstallState(strQuery, SearchOverAct.this) ? 1 : 0)}));
                         return true;
                     } else if (spPath.contains("downBigImage.spc")) {
                         return true;
@@ -531,7 +531,7 @@ public class SearchOverAct extends BaseActivity {
                 } else {
 
                     Log.v("----", view.getUrl() + " : " + url);
-                    String LINKGO = CC.getLINKGO(url, startLoad);
+                    String LINKGO = CC.getLINKGO(url, strQuery);
                     Log.v("LINKGO", "LINKGO=> " + LINKGO);
                     if (LINKGO.equals("GO=a3_show_sub") || LINKGO.equals("GO=a3_orders") || LINKGO.equals("GO=a3_mypage")) {
                         Intent detailIntent = new Intent(SearchOverAct.this.getApplicationContext(), DetailOverAct.class);

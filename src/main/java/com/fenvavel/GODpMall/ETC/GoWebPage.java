@@ -1567,15 +1567,15 @@ public class GoWebPage extends Activity {
 
     public void actionSelectDialog(String jsResult) {
 
-        ArrayList<HashMap<String, String>> arr_mothers_ld = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> buttonMaps = new ArrayList<HashMap<String, String>>();
 
 
-        String title_ld = "";
+        String title = "";
 
 
         // 사용화면 :: array
 
-        CharSequence[] mMaterial_button = new CharSequence[0];
+        CharSequence[] items = new CharSequence[0];
 
         try {
 
@@ -1585,11 +1585,11 @@ public class GoWebPage extends Activity {
 
             JSONObject alert = new JSONObject(jsResult);
 
-            title_ld = alert.optString("title");
+            title = alert.optString("title");
 
             JSONArray jsonArray_button = alert.optJSONArray("buttons");
 
-            mMaterial_button = new CharSequence[jsonArray_button.length()];
+            items = new CharSequence[jsonArray_button.length()];
 
 
             for (int j = 0; j < jsonArray_button.length(); j++) {
@@ -1604,10 +1604,10 @@ public class GoWebPage extends Activity {
                     hash.put("button", innerObject.optString("button"));
                     hash.put("callback", innerObject.optString("callback"));
                     // 해시맵을 추가한다.
-                    arr_mothers_ld.add(hash);
+                    buttonMaps.add(hash);
 
                     // 배열
-                    mMaterial_button[j] = innerObject.optString("button");
+                    items[j] = innerObject.optString("button");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1622,11 +1622,11 @@ public class GoWebPage extends Activity {
         alert_confirm.setTitle("선 택");
 
         // Radio
-        alert_confirm.setSingleChoiceItems(mMaterial_button, -1, new DialogInterface.OnClickListener() {
+        alert_confirm.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String callback_sltd = arr_mothers_ld.get(which).get("callback");
-                callJSCallback(callback_sltd);
+                String callback = buttonMaps.get(which).get("callback");
+                callJSCallback(callback);
                 dialog.cancel();
             }
         });

@@ -100,11 +100,11 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
                     final String sMode = jsonParam.optString("mode");
 
                     // save the JSON object to preferences
-                    JSONObject jsonArr = new JSONObject();
-                    jsonArr.put("bannerSrc", banner_url);
-                    jsonArr.put("kind", "basic");
-                    jsonArr.put("path", sLink);
-                    String resultJson = jsonArr.toString();
+                    JSONObject jsonObj = new JSONObject();
+                    jsonObj.put("bannerSrc", banner_url);
+                    jsonObj.put("kind", "basic");
+                    jsonObj.put("path", sLink);
+                    String resultJson = jsonObj.toString();
 
                     if(CC.config_setting== null) { CC.config_setting = mContext.getSharedPreferences("config_setting", 0);}
 

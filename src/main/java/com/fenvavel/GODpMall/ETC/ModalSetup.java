@@ -39,9 +39,9 @@ public class ModalSetup extends BaseActivity{
     boolean _isPreAllowPush, _isPreAllowAdvert, _isPreAllowQuiz;
 
     @Override
-    public void onCreate(Bundle s_reD) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(s_reD);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
         // The version falls back to "2.00" only when the preference key is absent.
         String version_str = String.format("현재 버전 : Ver %s", CC.config_setting.getString("CFBundleVersion", "2.00"));

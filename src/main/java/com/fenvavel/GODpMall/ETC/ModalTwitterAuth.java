@@ -21,8 +21,8 @@ public class ModalTwitterAuth extends Activity{
     private ProgressDialog dialog;
 
     @Override
-    public void onCreate(Bundle s_reD) {
-        super.onCreate(s_reD);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.modal_twitter_auth);
         dialog = new ProgressDialog(this);
         WebView wv_twitterAuth = (WebView) findViewById(R.id.webView);

@@ -66,7 +66,7 @@ public class PackageState
 	 * 기본으로 설치된 앱 리스트 체크 (선수 설치 앱 체크)
 	 *
 	 */
-	public boolean getPackageFreeloadInstallState(String pkgName)
+	public boolean getPackagePreloadInstallState(String pkgName)
 	{
 		boolean installer = false;
 
