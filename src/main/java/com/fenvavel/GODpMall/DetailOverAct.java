@@ -245,7 +245,7 @@ public class DetailOverAct extends BaseActivity {
                 request.setAllowedOverRoaming(true);
                 request.setTitle(fileName);
 
-                if(Build.VERSION.SDK_INT >=  24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     request.setRequiresCharging(false);
                 }
                 request.allowScanningByMediaScanner();
@@ -387,7 +387,7 @@ public class DetailOverAct extends BaseActivity {
                 bankpay_value = data.getExtras().getString("bankpay_value");
             }
             if (requestCode == 1 && data != null) checkFromACNT();      // 계좌이체 앱의 결과를 페이지로 전달
-		} else if (requestCode == 321) {
+		} else if (requestCode == CC.RC_WEBVIEW_IMAGE_UPLOAD) {
 			if (data != null) {
 				String rt = data.getStringExtra("return_filname");
 				Log.v("onActivityResult", "rt = " + rt);
@@ -1045,7 +1045,7 @@ public class DetailOverAct extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-			if (errorCode==-2) {
+			if (errorCode == ERROR_HOST_LOOKUP) {
 
 				// 커스텀 에러페이지를 보여준다.
 				String mimeType = "text/html; charset=UTF-8";
@@ -1280,7 +1280,7 @@ public class DetailOverAct extends BaseActivity {
 						view.loadUrl(String.format("javascript:forApp_existApps('%s', %d)", strQuery, PageOverAct.getPackageDownloadInstallState(strQuery, DetailOverAct.this)?1:0));
 
 					} else if (strPath.contains("android_upload_files.spc")) {
-						startActivityForResult(new Intent(getApplicationContext(), ActImageUpload.class), 321);
+						startActivityForResult(new Intent(getApplicationContext(), ActImageUpload.class), CC.RC_WEBVIEW_IMAGE_UPLOAD);
 						return true;
 					} else if (strPath.contains("loginFenvavel.spc")) {
 

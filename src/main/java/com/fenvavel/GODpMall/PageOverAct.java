@@ -111,7 +111,7 @@ public class PageOverAct extends BaseActivity {
         CC.activityList.add(this);
 
         if (CC.config_setting == null) {
-            CC.config_setting = getSharedPreferences("config_setting", 0);
+            CC.config_setting = getSharedPreferences("config_setting", Context.MODE_PRIVATE);
         }
 
         super.onCreate(savedInstanceState);
@@ -159,7 +159,7 @@ public class PageOverAct extends BaseActivity {
                 customView = view;
                 originalOrientation = getRequestedOrientation();
                 customViewCallback = callback;
-                ((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(-1, -1));
+                ((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 getWindow().getDecorView().setSystemUiVisibility(FULL_SCREEN_SETTING);
             }
 
@@ -244,7 +244,7 @@ public class PageOverAct extends BaseActivity {
                     transport.setWebView(newWebView);
                     resultMsg.sendToTarget();
                     return true;
-                } else if (result.getType() == 8) {
+                } else if (result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     Handler mHandler = view.getHandler();
                     Message msg = mHandler.obtainMessage();
                     view.requestFocusNodeHref(msg);
@@ -575,7 +575,7 @@ public class PageOverAct extends BaseActivity {
                 bankpay_value = data.getExtras().getString("bankpay_value");
             }
             if (requestCode == 1 && data != null) checkFromACNT();      // 계좌이체 앱의 결과를 페이지로 전달
-        } else if (requestCode == 321) {
+        } else if (requestCode == CC.RC_WEBVIEW_IMAGE_UPLOAD) {
             if (data != null) {
                 String rt = data.getStringExtra("return_filname");
 //                데이터 들어왔어!
@@ -1715,7 +1715,7 @@ public class PageOverAct extends BaseActivity {
     @Override
     protected void onResume() {
         if (CC.config_setting == null) {
-            CC.config_setting = getSharedPreferences("config_setting",0);
+            CC.config_setting = getSharedPreferences("config_setting", Context.MODE_PRIVATE);
         }
         CookieManager.getInstance().setAcceptCookie(true);
         CookieSyncManager.createInstance(this);

@@ -56,7 +56,7 @@ public class SearchOverAct extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         if (CC.config_setting == null) {
-            CC.config_setting = getSharedPreferences("config_setting", 0);
+            CC.config_setting = getSharedPreferences("config_setting", MODE_PRIVATE);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_over);
@@ -110,7 +110,7 @@ public class SearchOverAct extends BaseActivity {
     @Override
     protected void onResume() {
         if (CC.config_setting == null) {
-            CC.config_setting = getSharedPreferences("config_setting", 0);
+            CC.config_setting = getSharedPreferences("config_setting", MODE_PRIVATE);
         }
         super.onResume();
     }

@@ -1310,7 +1310,7 @@ public class GoWebPage extends Activity {
                 i.putExtra("authUrl", requestToken.getAuthorizationURL());
                 i.putExtra("flag_call_twit_auth_page", true);
 
-                startActivityForResult(i, 1001);
+                startActivityForResult(i, REQ_SAVE_TWIT_GODAUTH);
 
             } catch (Exception e) {
                 e.printStackTrace();

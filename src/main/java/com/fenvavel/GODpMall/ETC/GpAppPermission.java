@@ -54,7 +54,7 @@ public class GpAppPermission extends Activity{
 		
 		// The shared preferences handle may not be initialised yet when this screen starts first.
 		if (CC.config_setting == null) {
-			CC.config_setting = getSharedPreferences("config_setting", 0);
+			CC.config_setting = getSharedPreferences("config_setting", MODE_PRIVATE);
 		}
 		
 		boolean isAdverFirstCheckOk = CC.config_setting.getBoolean("adver first check ok", false);		
@@ -98,11 +98,11 @@ public class GpAppPermission extends Activity{
 			      if (httpConn != null) {
 			
 			        JSONObject json = new JSONObject(); 
-			        json.put("appid", "GPMall");
+			        json.put("appid", CC.kAppId);
 			  		  json.put("task", "set_apps_permit");
 		  		  	json.put("token", token);
 		  		  	// Permission version label the server records for this agreement.
-		  		  	json.put("permitversion", "201904");
+		  		  	json.put("permitversion", CC.kPermitVersion);
 			
 			
 			        httpConn.setDoOutput(true);
@@ -264,7 +264,7 @@ public class GpAppPermission extends Activity{
 		      if (httpConn != null) {
 		
 		        JSONObject json = new JSONObject(); 
-		        json.put("appid", "GPMall");
+		        json.put("appid", CC.kAppId);
 		  		  json.put("task", "set_confirm_advertise");
 		  		  	json.put("token", token);
 		  		  	json.put("confirm", doBasic == true ? "enabled" : "disabled");

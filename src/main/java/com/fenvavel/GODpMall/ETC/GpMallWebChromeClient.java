@@ -103,7 +103,7 @@ public class GpMallWebChromeClient extends WebChromeClient {
 
 		// For an image inside a link, getExtra gives the image source, so the link target is
 		// looked up instead.
-		if (result.getType() == result.SRC_IMAGE_ANCHOR_TYPE) {
+		if (result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			Handler handler = view.getHandler();
 			Message msg = handler.obtainMessage();
 			view.requestFocusNodeHref(msg);

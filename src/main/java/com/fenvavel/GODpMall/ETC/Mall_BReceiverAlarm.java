@@ -51,9 +51,9 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
 
         // CC.config_setting is a shared static that may still be null when the process was started
         // just for this broadcast, so it is filled in before any use.
-        if(CC.config_setting== null) { CC.config_setting = mContext.getSharedPreferences("config_setting", 0);}
+        if(CC.config_setting== null) { CC.config_setting = mContext.getSharedPreferences("config_setting", Context.MODE_PRIVATE);}
 
-        if (intent.getAction().equals("com.fenvavel.GODpMall.ALARM")) {
+        if (intent.getAction().equals(CC.ALARM_ID)) {
 
             Log.i("qq","on alarm") ;
 
@@ -106,7 +106,7 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
                     jsonObj.put("path", sLink);
                     String resultJson = jsonObj.toString();
 
-                    if(CC.config_setting== null) { CC.config_setting = mContext.getSharedPreferences("config_setting", 0);}
+                    if(CC.config_setting== null) { CC.config_setting = mContext.getSharedPreferences("config_setting", Context.MODE_PRIVATE);}
 
                     SharedPreferences.Editor edit_config_setting = CC.config_setting.edit();
                     edit_config_setting.putString("json of remote notification", resultJson);
@@ -204,7 +204,7 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
 
 
 
-        }  else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        }  else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             // 부팅됨
 
@@ -306,7 +306,7 @@ public class Mall_BReceiverAlarm extends BroadcastReceiver {
      * key is written only inside CC.setAppBadge, if at all.
      */
     private void pushCountUpdate(final Context context){
-        if(CC.config_setting == null) { CC.config_setting = context.getSharedPreferences("config_setting", 0);}
+        if(CC.config_setting == null) { CC.config_setting = context.getSharedPreferences("config_setting", Context.MODE_PRIVATE);}
 
         int CurrPushCount = 0;
         try{

@@ -50,7 +50,7 @@ public class ModalLogin extends BaseActivity {
 
         // config_setting 이 없으면 미리 등록
         if (CC.config_setting == null) {
-            CC.config_setting = getSharedPreferences("config_setting", 0);
+            CC.config_setting = getSharedPreferences("config_setting", Context.MODE_PRIVATE);
         }
 
         super.onCreate(savedInstanceState);
@@ -76,7 +76,7 @@ public class ModalLogin extends BaseActivity {
     public void checkIdNPw(View v) {
 
         // 네트워크 연결여부 확인
-        if (CC.getNetworkType(getApplicationContext()) == 0) {
+        if (CC.getNetworkType(getApplicationContext()) == CC.NETWORK_NONE) {
             CC.callAlertDialog(ModalLogin.this, "확 인", " 네크워크에 연결되어 있지 않습니다.\n 확인 후 다시 시도해주세요^^ ");
             return;
         }
@@ -158,7 +158,7 @@ public class ModalLogin extends BaseActivity {
 
         // config_setting 이 없으면 미리 등록
         if (CC.config_setting == null) {
-            CC.config_setting = getSharedPreferences("config_setting", 0);
+            CC.config_setting = getSharedPreferences("config_setting", Context.MODE_PRIVATE);
         }
 
         super.onResume();

@@ -118,7 +118,7 @@ public class ModalTwitterWrite extends Activity{
             }
 
             /* Save the downloaded bytes as the thumbnail file. */
-            FileOutputStream fos = openFileOutput("sns_thumb.jpg", 0);
+            FileOutputStream fos = openFileOutput("sns_thumb.jpg", MODE_PRIVATE);
             fos.write(baf.toByteArray());
             fos.close();
             is.close();
@@ -380,8 +380,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
              public void run()
              {
                  InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                 inputManager.showSoftInput( twit_ET, 2);                
-                 inputManager.showSoftInputFromInputMethod( twit_ET.getApplicationWindowToken() ,2);
+                 inputManager.showSoftInput( twit_ET, InputMethodManager.SHOW_FORCED);                
+                 inputManager.showSoftInputFromInputMethod( twit_ET.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED);
              }
          }, 100);
          
@@ -395,9 +395,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
  private void saveProperties(){
-     // The "TWIT" preferences file in mode 0 (private) holds the login flag and both token
+     // The private "TWIT" preferences file holds the login flag and both token
      // strings.
-     SharedPreferences properties = getSharedPreferences("TWIT", 0);
+     SharedPreferences properties = getSharedPreferences("TWIT", MODE_PRIVATE);
      SharedPreferences.Editor editor = properties.edit();
      editor.putBoolean("TwitLogin", ModalTwitterBasicInfo.TwitLogin);
      editor.putString("TWIT_KEY_TOKEN", ModalTwitterBasicInfo.TWIT_KEY_TOKEN);
@@ -406,7 +406,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  }
  
  private void loadProperties(){
-     SharedPreferences properties = getSharedPreferences("TWIT", 0);
+     SharedPreferences properties = getSharedPreferences("TWIT", MODE_PRIVATE);
      ModalTwitterBasicInfo.TwitLogin = properties.getBoolean("TwitLogin", false);
      // With no saved login, the tokens load as empty strings and the flag as false.
      ModalTwitterBasicInfo.TWIT_KEY_TOKEN = properties.getString("TWIT_KEY_TOKEN", "");
