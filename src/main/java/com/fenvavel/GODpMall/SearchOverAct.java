@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
 
 public class SearchOverAct extends BaseActivity {
 
-    boolean canbackdFlag;
+    boolean canbackdFlag = true;
     boolean flag_first = true;
     WebView wv;
     WebView wv_detail_search;
@@ -50,30 +52,26 @@ public class SearchOverAct extends BaseActivity {
     AnimationDrawable mAni;
     DrawerLayout mDrawerLayout;
 
-    public SearchOverAct() {
-        this.canbackdFlag = true;
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         if (CC.config_setting == null) {
             CC.config_setting = getSharedPreferences("config_setting", MODE_PRIVATE);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_over);
-        this.indicator_layout = (RelativeLayout) findViewById(R.id.indicator_layout);
-        this.iv_indicator = (ImageView) findViewById(R.id.ic_indicator);
-        this.mAni = (AnimationDrawable) this.iv_indicator.getBackground();
-        this.wv = (WebView) findViewById(R.id.wv_page_over);
-        this.wv.setWebViewClient(new WebClientSearch());
-        this.wv.getSettings().setJavaScriptEnabled(true);
-        this.wv.getSettings().setCacheMode(2);
-        this.wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        this.wv.addJavascriptInterface(new GODpMall_JavascriptInterface(), "Android_JS_Interface");
-        this.wv.getSettings().setDomStorageEnabled(true);
-        this.wv.setWebChromeClient(new GpMallWebChromeClient(this));
-        this.wv.getSettings().setMixedContentMode(0);
-        this.mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_detail_search);
-        this.mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+        indicator_layout = (RelativeLayout) findViewById(R.id.indicator_layout);
+        iv_indicator = (ImageView) findViewById(R.id.ic_indicator);
+        mAni = (AnimationDrawable) iv_indicator.getBackground();
+        wv = (WebView) findViewById(R.id.wv_page_over);
+        wv.setWebViewClient(new WebClientSearch());
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        wv.addJavascriptInterface(new GODpMall_JavascriptInterface(), "Android_JS_Interface");
+        wv.getSettings().setDomStorageEnabled(true);
+        wv.setWebChromeClient(new GpMallWebChromeClient(this));
+        wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_detail_search);
+        mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             public void onDrawerStateChanged(int newState) {
             }
 
@@ -86,24 +84,24 @@ public class SearchOverAct extends BaseActivity {
             public void onDrawerClosed(View drawerView) {
             }
         });
-        this.wv_detail_search = (WebView) findViewById(R.id.lv_activity_wv);
-        this.wv_detail_search.setWebViewClient(new WebClientSearch());
-        this.wv_detail_search.addJavascriptInterface(new GODpMall_JavascriptInterface(), "Android_JS_Interface");
-        this.wv_detail_search.getSettings().setDomStorageEnabled(true);
-        this.wv_detail_search.getSettings().setJavaScriptEnabled(true);
-        this.wv_detail_search.setWebChromeClient(new GpMallWebChromeClient(this));
-        this.wv_detail_search.getSettings().setCacheMode(2);
-        this.wv_detail_search.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        wv_detail_search = (WebView) findViewById(R.id.lv_activity_wv);
+        wv_detail_search.setWebViewClient(new WebClientSearch());
+        wv_detail_search.addJavascriptInterface(new GODpMall_JavascriptInterface(), "Android_JS_Interface");
+        wv_detail_search.getSettings().setDomStorageEnabled(true);
+        wv_detail_search.getSettings().setJavaScriptEnabled(true);
+        wv_detail_search.setWebChromeClient(new GpMallWebChromeClient(this));
+        wv_detail_search.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        wv_detail_search.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         String mUrl = getIntent().getStringExtra("mUrl");
         Log.v("mUrl", mUrl);
-        this.wv.loadUrl(mUrl);
+        wv.loadUrl(mUrl);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                SearchOverAct.this.flag_first = false;
+                flag_first = false;
             }
         }, 1000);
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
 
@@ -116,11 +114,11 @@ public class SearchOverAct extends BaseActivity {
     }
 
     public void actClickFinish(View view) {
-        Log.v("actClickFinish", String.format("goback is %b, flag is %b", new Object[]{Boolean.valueOf(this.wv.canGoBack()), Boolean.valueOf(this.canbackdFlag)}));
-        if (!this.wv.canGoBack() || !this.canbackdFlag) {
+        Log.v("actClickFinish", String.format("goback is %b, flag is %b", wv.canGoBack(), canbackdFlag));
+        if (!wv.canGoBack() || !canbackdFlag) {
             finishActivity();
         } else {
-            this.wv.goBack();
+            wv.goBack();
         }
     }
 
@@ -136,23 +134,22 @@ public class SearchOverAct extends BaseActivity {
         if (data != null && data.getBooleanExtra("goBase", false)) {
             Intent intent = new Intent();
             intent.putExtra("goBase", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             overridePendingTransition(0, R.anim.activity_translate_out);
         }
     }
 
     private void call_detail_search(String jsResult) {
-        final String str = jsResult;
-        Log.v("call_detail_search", str);
+        Log.v("call_detail_search", jsResult);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                SearchOverAct.this.wv.loadUrl(String.format("javascript:forApp_push_resultItem(%s)", new Object[]{JSONObject.quote(str)}));
+                wv.loadUrl(String.format("javascript:forApp_push_resultItem(%s)", JSONObject.quote(jsResult)));
             }
         });
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                SearchOverAct.this.wv_detail_search.loadUrl(String.format("javascript:forApp_push_resultFilter(%s)", new Object[]{JSONObject.quote(str)}));
+                wv_detail_search.loadUrl(String.format("javascript:forApp_push_resultFilter(%s)", JSONObject.quote(jsResult)));
             }
         });
     }
@@ -174,7 +171,7 @@ public class SearchOverAct extends BaseActivity {
             canback = jsObj.optString("canback");
             optbar = jsObj.optString("optbar");
             if (canback != null && canback.equals("no")) {
-                this.canbackdFlag = false;
+                canbackdFlag = false;
             }
             if (title != null && !title.isEmpty()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -190,9 +187,9 @@ public class SearchOverAct extends BaseActivity {
     private void setHeaderbarTitle(final String title) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                SearchOverAct.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     public void run() {
-                        ((TextView) SearchOverAct.this.findViewById(R.id.CartLbl)).setText(title);
+                        ((TextView) findViewById(R.id.CartLbl)).setText(title);
                     }
                 });
             }
@@ -202,33 +199,33 @@ public class SearchOverAct extends BaseActivity {
     private void finishActivity() {
         Intent intent = new Intent();
         intent.putExtra("goBase", false);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(0, R.anim.activity_translate_out);
     }
 
     public void showAniIndicatior() {
-        this.indicator_layout.setVisibility(0);
-        this.mAni.start();
+        indicator_layout.setVisibility(View.VISIBLE);
+        mAni.start();
     }
 
     public void hideAniIndicatior() {
-        this.indicator_layout.setVisibility(4);
-        this.mAni.stop();
+        indicator_layout.setVisibility(View.INVISIBLE);
+        mAni.stop();
     }
 
     public void setOpenKeypad(EditText editText) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-        imm.showSoftInput(editText, 2);
-        imm.showSoftInputFromInputMethod(editText.getApplicationWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+        imm.showSoftInputFromInputMethod(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED);
     }
 
     public void setCloseKeypad(EditText editText) {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public void go_top() {
-        ObjectAnimator animator = ObjectAnimator.ofInt(this.wv, "scrollY", new int[]{this.wv.getScrollY(), 0});
+        ObjectAnimator animator = ObjectAnimator.ofInt(wv, "scrollY", new int[]{wv.getScrollY(), 0});
         animator.setDuration(100);
         animator.start();
         hideGoTopBtn();
@@ -239,15 +236,15 @@ public class SearchOverAct extends BaseActivity {
     }
 
     private void hideGoTopBtn() {
-        this.wv.loadUrl("javascript:forApp_top_btn_hide()");
+        wv.loadUrl("javascript:forApp_top_btn_hide()");
     }
 
     private void showGoTopBtn() {
-        this.wv.loadUrl("javascript:forApp_top_btn_show()");
+        wv.loadUrl("javascript:forApp_top_btn_show()");
     }
 
     private void showORhideTopBtn() {
-        if (this.wv.getScrollY() < getPX(100)) {
+        if (wv.getScrollY() < getPX(100)) {
             hideGoTopBtn();
         } else {
             showGoTopBtn();
@@ -257,7 +254,7 @@ public class SearchOverAct extends BaseActivity {
     private int getPX(int dp) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        return (int) (((float) dp) * metrics.density);
+        return (int) (dp * metrics.density);
     }
 
     @Override
@@ -268,7 +265,7 @@ public class SearchOverAct extends BaseActivity {
     private void callJSCallback(final String func) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                SearchOverAct.this.wv.loadUrl(String.format("javascript:%s", new Object[]{func}));
+                wv.loadUrl(String.format("javascript:%s", func));
             }
         });
 
@@ -300,12 +297,12 @@ public class SearchOverAct extends BaseActivity {
             builder.setCancelable(false);
             builder.setPositiveButton(finalButtonY, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SearchOverAct.this.callJSCallback(finalCallbackY);
+                    callJSCallback(finalCallbackY);
                 }
             });
             builder.setNegativeButton(finalButtonN, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    SearchOverAct.this.callJSCallback(finalCallbackN);
+                    callJSCallback(finalCallbackN);
                 }
             });
             builder.create().show();
@@ -332,7 +329,7 @@ public class SearchOverAct extends BaseActivity {
             builder.setPositiveButton(finalButton, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (finalCallback != null && !finalCallback.isEmpty()) {
-                        SearchOverAct.this.callJSCallback(finalCallback);
+                        callJSCallback(finalCallback);
                     }
                 }
             });
@@ -373,7 +370,7 @@ public class SearchOverAct extends BaseActivity {
         builder.setTitle("선 택");
         builder.setSingleChoiceItems(charItems, -1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                SearchOverAct.this.callJSCallback((String) ((HashMap) buttonMaps.get(item)).get("callback"));
+                callJSCallback(buttonMaps.get(item).get("callback"));
                 dialog.cancel();
             }
         });
@@ -381,27 +378,24 @@ public class SearchOverAct extends BaseActivity {
     }
 
     class WebClientSearch extends WebViewClient {
-        WebClientSearch() {
-        }
-
         public void onPageFinished(WebView view, String url) {
-            SearchOverAct.this.hideAniIndicatior();
+            hideAniIndicatior();
             view.loadUrl("javascript:( function () { var resultSrc = get_pushquery();  } ) ()");
             super.onPageFinished(view, url);
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Navigating back to the search start page after the first load closes this screen
-            if (!url.equals("https://shop.example/apps_page/?GO=a3_search") || SearchOverAct.this.flag_first) {
-                SearchOverAct.this.showAniIndicatior();
+            if (!url.equals("https://shop.example/apps_page/?GO=a3_search") || flag_first) {
+                showAniIndicatior();
                 super.onPageStarted(view, url, favicon);
                 return;
             }
-            SearchOverAct.this.finishActivity();
+            finishActivity();
         }
 
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (errorCode == -2) {
+            if (errorCode == ERROR_HOST_LOOKUP) {
                 view.loadData("<html></head><body style='background: white;'><p style='margin-top: 100px; width:100%; text-align:center;'>현재 데이터 연결이 원활하지 않습니다. <br />어플 종료 후 Wi-Fi, 3G / LTE 환경에서 <br />다시 실행해 주세요. <br /><br /></p></body></html>", "text/html; charset=UTF-8", "UTF-8");
             } else {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -410,8 +404,8 @@ public class SearchOverAct extends BaseActivity {
 
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
             if (url.contains("market://")) {
-                Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                SearchOverAct.this.startActivity(marketIntent);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(marketIntent);
                 return true;
             } else if (url != null && CC.isFenvaVelURLScheme(url)) {
                 try {
@@ -420,13 +414,13 @@ public class SearchOverAct extends BaseActivity {
                     intent.setComponent(null);
                     intent.setSelector(null);
                     Log.v("intent.getPackage()", intent.getPackage() + "::");
-                    if (SearchOverAct.this.getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
-                        SearchOverAct.this.startActivity(intent);
+                    if (getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
+                        startActivity(intent);
                         return true;
                     }
-                    Intent stIntent = new Intent("android.intent.action.VIEW");
+                    Intent stIntent = new Intent(Intent.ACTION_VIEW);
                     stIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
-                    SearchOverAct.this.startActivity(stIntent);
+                    startActivity(stIntent);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -439,16 +433,16 @@ public class SearchOverAct extends BaseActivity {
                 Log.d("aaa", url + "::" + strQuery);
                 if (spPath.contains(".spc")) {
                     if (spPath.contains("startLoad.spc")) {
-                        SearchOverAct.this.showAniIndicatior();
+                        showAniIndicatior();
                         return true;
                     } else if (spPath.contains("didLoaded.spc")) {
-                        SearchOverAct.this.hideAniIndicatior();
+                        hideAniIndicatior();
                         return true;
                     } else if (spPath.contains("clickTopBtn.spc")) {
-                        SearchOverAct.this.go_top();
+                        go_top();
                         return true;
                     } else if (spPath.contains("clickDownBtn.spc")) {
-                        SearchOverAct.this.go_down();
+                        go_down();
                         return true;
                     } else if (spPath.contains("readyPage.spc")) {
                         Uri _u = Uri.parse(url);
@@ -465,12 +459,12 @@ public class SearchOverAct extends BaseActivity {
                             mReload = _u.getQueryParameter("reload").equals("yes");
                         }
                         if (_u.getQueryParameter("canback") != null && _u.getQueryParameter("canback").equals("no")) {
-                            SearchOverAct.this.canbackdFlag = false;
+                            canbackdFlag = false;
                         }
                         if (mItemSu) {
-                            SearchOverAct.this.wv.loadUrl("javascript:( function () { var resultSrc = forApp_get_cart_item_su() ;  window.Android_JS_Interface.actGetItemSu_WebView(resultSrc); } ) ()");
+                            wv.loadUrl("javascript:( function () { var resultSrc = forApp_get_cart_item_su() ;  window.Android_JS_Interface.actGetItemSu_WebView(resultSrc); } ) ()");
                         }
-                        Log.v("___", String.format("%b %b %b", new Object[]{Boolean.valueOf(mTitle), Boolean.valueOf(mItemSu), Boolean.valueOf(mReload)}));
+                        Log.v("___", String.format("%b %b %b", mTitle, mItemSu, mReload));
                         return true;
                     } else if (spPath.contains("moveAppointPage.spc")) {
                         return true;
@@ -482,10 +476,10 @@ public class SearchOverAct extends BaseActivity {
                     } else if (spPath.contains("gotoMyPage.spc")) {
                         return true;
                     } else if (spPath.contains("loginFenvavel.spc")) {
-                        Intent intent = new Intent(SearchOverAct.this.getApplicationContext(), ModalLogin.class);
+                        Intent intent = new Intent(getApplicationContext(), ModalLogin.class);
                         intent.putExtra("mUrl", url);
-                        SearchOverAct.this.startActivityForResult(intent, 77);
-                        SearchOverAct.this.overridePendingTransition(R.anim.activity_translate_in, R.anim.hold);
+                        startActivityForResult(intent, 77);
+                        overridePendingTransition(R.anim.activity_translate_in, R.anim.hold);
                         return true;
                     } else if (spPath.contains("logoutFenvavel.spc")) {
                         return true;
@@ -503,7 +497,7 @@ public class SearchOverAct extends BaseActivity {
                         return true;
                     } else if (spPath.contains("checkApps.spc")) {
                         Log.v("checkApps.spc", strQuery + ":");
-                        view.loadUrl(String.format("javascript:forApp_existApps('%s', %d)", new Object[]{strQuery, Integer.valueOf(PageOverAct.getPackageDownloadInstallState(strQuery, SearchOverAct.this) ? 1 : 0)}));
+                        view.loadUrl(String.format("javascript:forApp_existApps('%s', %d)", strQuery, PageOverAct.getPackageDownloadInstallState(strQuery, SearchOverAct.this) ? 1 : 0));
                         return true;
                     } else if (spPath.contains("downBigImage.spc")) {
                         return true;
@@ -520,12 +514,12 @@ public class SearchOverAct extends BaseActivity {
                         view.loadUrl("javascript:( function () { var resultSrc = forApp_get_finish_msg() ;  window.Android_JS_Interface.forApp_get_finish_msg(resultSrc); } ) ()");
                         return true;
                     } else if (spPath.contains("closeFilter.spc")) {
-                        SearchOverAct.this.mDrawerLayout.closeDrawer(5);
+                        mDrawerLayout.closeDrawer(Gravity.RIGHT);
                         return true;
                     } else if (!spPath.contains("callFilter.spc")) {
                         return true;
                     } else {
-                        SearchOverAct.this.mDrawerLayout.openDrawer(5);
+                        mDrawerLayout.openDrawer(Gravity.RIGHT);
                         return true;
                     }
                 } else {
@@ -534,18 +528,18 @@ public class SearchOverAct extends BaseActivity {
                     String LINKGO = CC.getLINKGO(url, strQuery);
                     Log.v("LINKGO", "LINKGO=> " + LINKGO);
                     if (LINKGO.equals("GO=a3_show_sub") || LINKGO.equals("GO=a3_orders") || LINKGO.equals("GO=a3_mypage")) {
-                        Intent detailIntent = new Intent(SearchOverAct.this.getApplicationContext(), DetailOverAct.class);
+                        Intent detailIntent = new Intent(getApplicationContext(), DetailOverAct.class);
                         detailIntent.putExtra("mUrl", url);
-                        SearchOverAct.this.startActivityForResult(detailIntent, PageOverAct.REQUEST_CODE);
-                        SearchOverAct.this.overridePendingTransition(R.anim.activity_translate_in, R.anim.hold);
+                        startActivityForResult(detailIntent, PageOverAct.REQUEST_CODE);
+                        overridePendingTransition(R.anim.activity_translate_in, R.anim.hold);
                     } else if (LINKGO.equals("GO=a3_search")) {
                         view.loadUrl(url);
                         return false;
                     } else if (!url.contains("cloudfront.net") && !url.contains("rackcdn.com")) {
-                        Intent intent2 = new Intent(SearchOverAct.this.getApplicationContext(), PageOverAct.class);
+                        Intent intent2 = new Intent(getApplicationContext(), PageOverAct.class);
                         intent2.putExtra("mUrl", url);
-                        SearchOverAct.this.startActivityForResult(intent2, PageOverAct.REQUEST_CODE);
-                        SearchOverAct.this.overridePendingTransition(R.anim.activity_translate_in, R.anim.hold);
+                        startActivityForResult(intent2, PageOverAct.REQUEST_CODE);
+                        overridePendingTransition(R.anim.activity_translate_in, R.anim.hold);
                     }
                 }
             } catch (MalformedURLException e2) {
@@ -557,10 +551,6 @@ public class SearchOverAct extends BaseActivity {
 
     public class GODpMall_JavascriptInterface {
 
-
-        public GODpMall_JavascriptInterface() {
-        }
-
         @JavascriptInterface
         public void forApp_get_finish_msg(String str) {
             Log.v("forApp_get_finish_msg", str);
@@ -570,31 +560,26 @@ public class SearchOverAct extends BaseActivity {
         @JavascriptInterface
         public void postMessage(String data) {
             if (!(data.contains("set_present_point_jeol") || data.contains("swipe_turn_off"))) {
-                String str = "param";
                 if (data == null) {
                     data = "null";
                 }
-                Log.v(str, data);
+                Log.v("param", data);
             }
             String _func = "";
             try {
                 JSONObject jsObj = new JSONObject(data);
                 _func = jsObj.optString("func");
-                if (!CC.bNotNil(_func)) {
-                    _func = jsObj.optString("func");
-                }
                 if (CC.bNotNil(_func)) {
                     final String func = _func;
-                    SearchOverAct.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         public void run() {
-                            String str = func;
-                            switch (str) {
+                            switch (func) {
                                 case "show_keypad":
-                                    SearchOverAct.this.wv.requestFocus();
-                                    SearchOverAct.this.wv.loadUrl("javascript:setFocus()");
+                                    wv.requestFocus();
+                                    wv.loadUrl("javascript:setFocus()");
                                     return;
                                 case "page_back":
-                                    SearchOverAct.this.finishActivity();
+                                    finishActivity();
                                     return;
                                 default:
                                     return;
@@ -613,10 +598,10 @@ public class SearchOverAct extends BaseActivity {
 
         @JavascriptInterface
         public void actGetItemSu_WebView(final String itemSu) {
-            SearchOverAct.this.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     CC.strItemSuInCart = itemSu;
-                    LocalBroadcastManager.getInstance(SearchOverAct.this.getApplicationContext())
+                    LocalBroadcastManager.getInstance(getApplicationContext())
                             .sendBroadcast(new Intent("cart_su_and_recent_update").putExtra("kind", "cartSu"));
                 }
             });
@@ -625,36 +610,36 @@ public class SearchOverAct extends BaseActivity {
         @JavascriptInterface
         public void goToOutBrowser(String url) {
             Log.v("goToOutBrowser", url);
-            Intent taIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            SearchOverAct.this.startActivity(taIntent);
+            Intent taIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(taIntent);
         }
 
         @JavascriptInterface
         public void callSPalert(String jsResult) {
             Log.v("callSPalert", jsResult);
-            SearchOverAct.this.runOnUiThread(() -> SearchOverAct.this.actionAlertDialog(jsResult));
+            runOnUiThread(() -> actionAlertDialog(jsResult));
         }
 
         @JavascriptInterface
         public void callSPconfirm(String jsResult) {
             Log.v("callSPconfirm", jsResult);
-            SearchOverAct.this.runOnUiThread(() -> SearchOverAct.this.actionConfirmtDialog(jsResult));
+            runOnUiThread(() -> actionConfirmtDialog(jsResult));
         }
 
         @JavascriptInterface
         public void callSPselect(String jsResult) {
             Log.v("callSPselect", "---> " + jsResult);
-            SearchOverAct.this.runOnUiThread(() -> SearchOverAct.this.actionSelectDialog(jsResult));
+            runOnUiThread(() -> actionSelectDialog(jsResult));
         }
 
         @JavascriptInterface
         public void forApp_call_readeyPage(String jsonStr) {
-            SearchOverAct.this.call_readeyPage(jsonStr);
+            call_readeyPage(jsonStr);
         }
 
         @JavascriptInterface
         public void forApp_call_detail_search(String jsResult) {
-            SearchOverAct.this.call_detail_search(jsResult);
+            call_detail_search(jsResult);
         }
 
         @JavascriptInterface
@@ -667,7 +652,7 @@ public class SearchOverAct extends BaseActivity {
             if (!query.isEmpty() && query != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        SearchOverAct.this.wv_detail_search.loadUrl(String.format("https://shop.example/apps_page/?GO=a3_filter&%s", new Object[]{query}));
+                        wv_detail_search.loadUrl(String.format("https://shop.example/apps_page/?GO=a3_filter&%s", query));
                     }
                 });
             }
