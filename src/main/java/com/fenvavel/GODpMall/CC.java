@@ -467,7 +467,7 @@ public class CC {
             HashMap<String, Object> item;
             while (!cursor.isAfterLast()) {
                 item = new HashMap<String, Object>();
-                item.put("shis_no", new Integer(cursor.getInt(cursor.getColumnIndex("shis_no"))));
+                item.put("shis_no", cursor.getInt(cursor.getColumnIndex("shis_no")));
                 item.put("gcode", cursor.getString(cursor.getColumnIndex("gcode")));
                 item.put(Q_THUMBNAIL, cursor.getBlob(cursor.getColumnIndex(Q_THUMBNAIL)));
 

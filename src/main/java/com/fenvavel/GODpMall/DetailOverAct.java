@@ -143,8 +143,7 @@ public class DetailOverAct extends BaseActivity {
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
 
-				Intent[] intentArray;
-				intentArray = new Intent[0];
+				Intent[] intentArray = new Intent[0];
 
 				Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
 				chooserIntent.putExtra(Intent.EXTRA_INTENT, intent);
@@ -211,7 +210,6 @@ public class DetailOverAct extends BaseActivity {
 		wvDetail.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		wvDetail.getSettings().setSupportMultipleWindows(true);
 		
-		wvDetail.addJavascriptInterface(new KCPPayBridge(), "KCPPayApp");
 		wvDetail.addJavascriptInterface(new KCPPayBridge(), "KCPPayApp");
 		
 		wvDetail.addJavascriptInterface(new KCPPayPinInfoBridge(), "KCPPayPinInfo");
@@ -426,9 +424,7 @@ public class DetailOverAct extends BaseActivity {
 
 			try {
 				if(requestCode == 0 && resultCode == Activity.RESULT_OK){
-					Uri[] results = null;
-
-					results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+					Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
 
 					mFilePathCallback.onReceiveValue(results);
 					mFilePathCallback = null;
@@ -1014,8 +1010,7 @@ public class DetailOverAct extends BaseActivity {
 	private class KCPPayPinReturn {
 		@JavascriptInterface
 		public String getConfirm() {
-            SampleApplication myApp;
-            myApp = (SampleApplication) getApplication();
+            SampleApplication myApp = (SampleApplication) getApplication();
 
 			if (myApp.b_type)
 			{
@@ -1118,8 +1113,7 @@ public class DetailOverAct extends BaseActivity {
 				} else if (url != null && CC.isFenvaVelURLScheme(url)) {
 
 					try {
-						Intent intent = null;
-						intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);
 						intent.setSelector(null);
@@ -1589,8 +1583,7 @@ public class DetailOverAct extends BaseActivity {
 			if (url != null && CC.isFenvaVelURLScheme(url)) {
 				
 				try {
-					Intent intent = null;
-					intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);

@@ -535,7 +535,7 @@ public class PageOverAct extends BaseActivity {
 
         Intent intent = new Intent();
         intent.putExtra("goBase",false);
-        ((Activity)PageOverAct.this).setResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
 
         finish();
         overridePendingTransition(0, R.anim.activity_translate_out);
@@ -544,7 +544,7 @@ public class PageOverAct extends BaseActivity {
     private void goBaseActivity(){
         Intent intent = new Intent();
         intent.putExtra("goBase",true);
-        ((Activity)PageOverAct.this).setResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
 
         finish();
         overridePendingTransition(0, R.anim.activity_translate_out);
@@ -559,7 +559,7 @@ public class PageOverAct extends BaseActivity {
 
                         Intent intent = new Intent();
                         intent.putExtra("goBase",true);
-                        ((Activity)PageOverAct.this).setResult(Activity.RESULT_OK, intent);
+                        setResult(Activity.RESULT_OK, intent);
                         finish();
                         overridePendingTransition(0, R.anim.activity_translate_out);
                     }
@@ -934,17 +934,13 @@ public class PageOverAct extends BaseActivity {
             try {
                 JSONObject jObject = new JSONObject(param);
                 String func = jObject.optString("func");
-                if (!CC.bNotNil(func)) {
-                    func = jObject.optString("func");
-                }
 
                 if (!CC.bNotNil(func)) return;
 
-                final String finalFunc = func;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        switch (finalFunc) {
+                        switch (func) {
                             case "shareSNS":
                                 out_share_gogo("shareSNS");
                                 break;
@@ -1390,8 +1386,7 @@ public class PageOverAct extends BaseActivity {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
 
-                String text = par1;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, par1);
 
                 startActivity(Intent.createChooser(shareIntent, "공유하기"));
             } catch (Exception e) {

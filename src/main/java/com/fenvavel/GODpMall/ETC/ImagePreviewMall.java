@@ -128,10 +128,9 @@ public class ImagePreviewMall extends Activity {
 		// goods codes never collide.
 		String fileName = String.format("%s_%s", gcode, new File(url).getName());
 		Log.i("img_fname", fileName);
-		final String final_fileName = fileName;
 		// The static activity is only set in setup_start. Calling this from ImagePreviewMallDetail
 		// works only after a preview screen has loaded its list.
-		File imgFile = new File(String.format("%s/%s", activity.getExternalCacheDir(), final_fileName));
+		File imgFile = new File(String.format("%s/%s", activity.getExternalCacheDir(), fileName));
 		if (imgFile.exists()) {
 			Log.d("exist", "yes");
 		    try {
@@ -322,10 +321,10 @@ public class ImagePreviewMall extends Activity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			inflater = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View viewLayout = inflater.inflate(R.layout.view_pager_item, container, false);	 
-			View v = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
+			ImageView v = viewLayout.findViewById(R.id.imgDisplay);
 			try {
 				JSONObject jObj = jArrayList.getJSONObject(position);
-				((ImageView) v).setImageBitmap(getImageBitmap(jObj.getString("path"), gcode, (ImageView) v));
+				v.setImageBitmap(getImageBitmap(jObj.getString("path"), gcode, v));
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -469,7 +468,7 @@ public class ImagePreviewMall extends Activity {
 		            if ( readed <= 0 )
 		            	break;
 		
-		            ((FileOutputStream) out).write(buf, 0, readed);
+		            out.write(buf, 0, readed);
 		        }
 		        in.close();
 		        out.close();

@@ -56,19 +56,18 @@ public class WorkerShowPushNotification extends Worker {
         // Doing the actual work
         Log.d("MyWorker", "Received value1: " + remoteMessage);
 
-        String kRemoteMessageJSON = remoteMessage;
 
         HashMap<String, String> resultHash;
 
         // The input string is expected to be a serialized HashMap; if it is missing or not one,
         // resultHash is null and the worker does nothing.
-        resultHash = (HashMap<String, String>) ObjectSerializer.deserialize(kRemoteMessageJSON);
+        resultHash = (HashMap<String, String>) ObjectSerializer.deserialize(remoteMessage);
 
         if(resultHash != null) {
-            for(Object key : resultHash.keySet()) {
-                // Each value is cast and dereferenced here, so a null value in the map throws and
+            for(String key : resultHash.keySet()) {
+                // Each value is dereferenced here, so a null value in the map throws and
                 // is caught below, skipping the whole message.
-                Log.d("--", "onMessage :: key = ^" + (String) key + "^, value = ^" + ((String)resultHash.get(key)).toString() + "^");
+                Log.d("--", "onMessage :: key = ^" + key + "^, value = ^" + resultHash.get(key).toString() + "^");
             }
             try {
 
