@@ -1222,18 +1222,18 @@ public class CC {
     }
 
     // 汎用 Obj 값 갖고 오기 in Default
-    public static Object  DFTObj(String tagName, String dftEmbaseDone) {
-        return ObjectSerializer.deserialize(CC.config_setting.getString(tagName, dftEmbaseDone));
+    public static Object  DFTObj(String tagName, String dftSerialized) {
+        return ObjectSerializer.deserialize(CC.config_setting.getString(tagName, dftSerialized));
     }
 
     // 汎用 Dictionary 값 갖고 오기 in Default
-    public static Object  DFTDic(String tagName, String dftDicEmbaseDone) {
-        return DFTObj(tagName, dftDicEmbaseDone);
+    public static Object  DFTDic(String tagName, String dftDicSerialized) {
+        return DFTObj(tagName, dftDicSerialized);
     }
 
     // 汎用 Array 값 갖고 오기 in Default
-    public static Object  DFTArr(String tagName, String dftArrEmbaseDone) {
-        return DFTObj(tagName, dftArrEmbaseDone);
+    public static Object  DFTArr(String tagName, String dftArrSerialized) {
+        return DFTObj(tagName, dftArrSerialized);
     }
 
 

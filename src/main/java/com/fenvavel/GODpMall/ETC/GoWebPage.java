@@ -1035,8 +1035,8 @@ public class GoWebPage extends Activity {
                     } else {
                         mFilePathCallback = null;
                     }
-                } catch (Exception E) {
-                    CC.toastCenter(GoWebPage.this, "오류 - 앱 종료 -> 재시작 후에 다시 시도해보세요: \n" + E);
+                } catch (Exception e) {
+                    CC.toastCenter(GoWebPage.this, "오류 - 앱 종료 -> 재시작 후에 다시 시도해보세요: \n" + e);
                 }
             }
         } else if (requestCode == REQUEST_FILECHOOSER) {

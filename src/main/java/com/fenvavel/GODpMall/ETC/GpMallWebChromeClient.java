@@ -128,14 +128,14 @@ public class GpMallWebChromeClient extends WebChromeClient {
         
 		try {
 			final String url = uri;
-			final URL URL2 = new URL(url);
-			String hostname2 = URL2.getHost();
+			final URL aURL = new URL(url);
+			String hostname = aURL.getHost();
 			// 호스트가 자사 도메인이 아니면 확인 팝업 후 외부 브라우저에서 열기
 	        final Context context = view.getContext();
 
 	        // Any host not ending in the mall domain opens in an external browser after a confirm;
 	        // returning false creates no WebView window.
-	        if (!hostname2.endsWith(".mall-host.example")) {
+	        if (!hostname.endsWith(".mall-host.example")) {
 				android.app.AlertDialog.Builder alert_confirm = new AlertDialog.Builder(new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog));
 		        alert_confirm.setTitle("알림").setMessage("해당 Page를 외부 웹브라우저에서 열겠습니다.").setPositiveButton("네",
 		                new DialogInterface.OnClickListener() {
