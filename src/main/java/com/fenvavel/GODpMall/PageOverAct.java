@@ -427,8 +427,8 @@ public class PageOverAct extends BaseActivity {
 
         String mUrl = "";
         try {
-            Intent i_n0 = getIntent();
-            mUrl = i_n0.getStringExtra("mUrl");
+            Intent intent = getIntent();
+            mUrl = intent.getStringExtra("mUrl");
             Log.v("mUrl", mUrl);
 
             wv.loadUrl(mUrl);
@@ -1683,9 +1683,9 @@ public class PageOverAct extends BaseActivity {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String cc = intent.getStringExtra("message");
-            if (cc == null) cc = "";
-            switch (cc) {
+            String message = intent.getStringExtra("message");
+            if (message == null) message = "";
+            switch (message) {
                 case "":
 
                     break;

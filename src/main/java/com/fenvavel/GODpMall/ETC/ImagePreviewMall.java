@@ -74,10 +74,10 @@ public class ImagePreviewMall extends Activity {
 		viewPager=(ViewPager) findViewById(R.id.pager);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				try {
-					((TextView)findViewById(R.id.tv_title)).setText(jArrayList.getJSONObject(arg0).getString("title"));
-					((TextView)findViewById(R.id.tv_no)).setText(String.format("%d/%d", arg0+1, jArrayList.length()));
+					((TextView)findViewById(R.id.tv_title)).setText(jArrayList.getJSONObject(position).getString("title"));
+					((TextView)findViewById(R.id.tv_no)).setText(String.format("%d/%d", position+1, jArrayList.length()));
 				}
 				catch (Exception e) {
 				}
